@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.widget.GridView;
 
-
 import com.torvador.stubs.StandInWeb;
 import com.torvador.util.MyUtility;
 
