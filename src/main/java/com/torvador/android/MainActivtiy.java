@@ -112,7 +112,7 @@ public class MainActivtiy extends Activity implements AdapterView.OnItemClickLis
 		if (arg0.getId()==gridView1.getId()){
 			if (arg2==0){
 				Intent i=new Intent(this,News.class);
-				i.putExtra("newslist",newsList.toString());
+				i.putExtra("newslist",newsList+"");
 				startActivity(i);
 
 			}else if (arg2==1){
