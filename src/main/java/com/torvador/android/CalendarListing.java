@@ -166,7 +166,8 @@ public class CalendarListing extends CustomMainScreen implements AdapterView.OnI
 
 	/**
 	 * If the stream cannot be built into a calendar, this method posts its own dismiss and alert.
-	 * saveIcalFile still posts the adapter setup afterwards.
+	 * saveIcalFile still posts the adapter setup afterwards, which lists the events kept from an
+	 * earlier download, if any.
 	 */
 	public void parseIcalFile(InputStream input) {
 		/* Parses the ical stream to array list. * */
@@ -180,9 +181,9 @@ public class CalendarListing extends CustomMainScreen implements AdapterView.OnI
 			e.printStackTrace();
 		}
 
+		/* Initialize the info object. * */
+		calendarInfo = CalendarInfo.getInstance();
 		if (calendar != null) {
-			/* Initialize the info object. * */
-			calendarInfo = CalendarInfo.getInstance();
 			// headerId counts kept DTSTART values. 1 means none yet, so the first kept event
 			// always gets a heading.
 			int headerId = 1;
@@ -249,9 +250,9 @@ public class CalendarListing extends CustomMainScreen implements AdapterView.OnI
 							// Same day as the previous kept event: listType 0 hides the date
 							// heading for this row.
 							if (tempDateString.equals(now)) {
-								xmlItem.setDtStart(tempDate);
+								xmlItem.setDtStart(property.getValue());
 								xmlItem.listType = 0;
-								System.out.println("DTStart: " + tempDate);
+								System.out.println("DTStart: " + property.getValue());
 							} else {
 								tempDateString = now;
 								tempDate = property.getValue();

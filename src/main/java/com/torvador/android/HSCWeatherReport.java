@@ -113,13 +113,12 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 		Date currentDate = new Date();
 		WeatherItem1 weatherItem = weatherInfo.getItem(position);
-		// The text between the first space and the first comma of getDtStart() must be a
-		// day-of-month number, or parseInt throws.
-		String tempForDate = (weatherItem.getDtStart().substring(weatherItem.getDtStart().indexOf(" ")+1, weatherItem.getDtStart().indexOf(",")));
+		Date tempForDate = weatherItem.getDtStartDate();
 
-		// getDate() is today's day of month. For example, an event on the 14th viewed on the 12th
-		// gives 2, which selects the third forecast entry.
-		int myDate = Integer.parseInt(tempForDate)-currentDate.getDate();
+		// Whole days from today's midnight to the event day's midnight, also across a month end.
+		// For example, an event on the 14th viewed on the 12th gives 2, which selects the third
+		// forecast entry.
+		int myDate = (int) Math.round((new Date(tempForDate.getYear(), tempForDate.getMonth(), tempForDate.getDate()).getTime() - new Date(currentDate.getYear(), currentDate.getMonth(), currentDate.getDate()).getTime()) / 86400000.0);
 		ViewHolder data = DATA.get(0);
 
 		// A leading "Overnight" entry covers only the rest of tonight, so day offsets are shifted
@@ -128,8 +127,8 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 
 
 			try {
-				// When the day number wraps at month end the offset is negative, so get throws
-				// here. The catch leaves data as DATA.get(0).
+				// An event past the last forecast entry makes get throw here. The catch leaves
+				// data as DATA.get(0).
 				data = DATA.get(myDate+1);
 			}
 			catch (IndexOutOfBoundsException e) {
@@ -316,11 +315,11 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 									String currentDateString = day+month+year+"";
 									System.out.println("prev date: "+prevDateString);
 									System.out.println("current date: "+currentDateString);
-									// Same date as the previous event: it reuses that start string
-									// and gets listType 0, so the row shows no date heading.
+									// Same date as the previous event: it gets listType 0, so the
+									// row shows no date heading.
 									if(prevDateString.equals(currentDateString)){
 
-										weatherItem.setDtStart(prevDate);
+										weatherItem.setDtStart(property.getValue());
 
 										weatherItem.listType = 0;
 									}
@@ -499,9 +498,9 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 					// and the catch below leaves the row partly bound.
 					int index = weatherItem.getDtStart().indexOf("at");
 					System.out.println("Checking date: "+weatherItem.getDtStart());
-					String tempForDate = weatherItem.getDtStart().substring(weatherItem.getDtStart().indexOf(" ")+1, weatherItem.getDtStart().indexOf(","));
+					Date tempForDate = weatherItem.getDtStartDate();
 
-					int myDate = Integer.parseInt(tempForDate)-currentDate.getDate();
+					int myDate = (int) Math.round((new Date(tempForDate.getYear(), tempForDate.getMonth(), tempForDate.getDate()).getTime() - new Date(currentDate.getYear(), currentDate.getMonth(), currentDate.getDate()).getTime()) / 86400000.0);
 
 					try {
 
