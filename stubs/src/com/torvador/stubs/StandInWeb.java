@@ -15,22 +15,27 @@ import java.nio.file.Files;
  * names to 127.0.0.1, and this server answers on port 80 with the file
  * root/host/path (query dropped, "index.html" for a path ending in "/"), searching the roots it
  * was last given in order, and 404 when none holds it. Any method (GET or POST) gets the file.
+ * Robolectric loads this class anew in each sandbox, so the roots and the running flag live in
+ * system properties, which every copy shares.
  */
 public class StandInWeb {
 
 	public static final File PAGES = new File("stubs/web");
 
-	private static HttpServer server;
-	private static volatile File[] roots = { PAGES };
+	private static final String ROOTS = "standinweb.roots";
 
 	/** Starts the server once, then serves from the given roots (stubs/web when none). */
 	public static synchronized void serve(File... folders) throws IOException {
-		roots = folders.length == 0 ? new File[] { PAGES } : folders;
-		if (server == null) {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		StringBuilder roots = new StringBuilder(folders.length == 0 ? PAGES.getPath() : "");
+		for (File folder : folders) {
+			roots.append(roots.length() == 0 ? "" : File.pathSeparator).append(folder.getPath());
+		}
+		if (System.getProperty(ROOTS) == null) {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", StandInWeb::answer);
 			server.start();
 		}
+		System.setProperty(ROOTS, roots.toString());
 	}
 
 	private static void answer(HttpExchange exchange) throws IOException {
@@ -38,7 +43,7 @@ public class StandInWeb {
 		String path = exchange.getRequestURI().getPath();
 		if (path.endsWith("/")) path += "index.html";
 		exchange.getRequestBody().readAllBytes();
-		for (File root : roots) {
+		for (String root : System.getProperty(ROOTS).split(File.pathSeparator)) {
 			File file = new File(new File(root, host), path);
 			if (file.isFile()) {
 				byte[] body = Files.readAllBytes(file.toPath());
