@@ -32,7 +32,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import net.fortuna.ical4j.model.Date;
+import java.util.Date;
 
 /**
  * Shows a single gallery image in a WebView. "More" offers save or email, and a long press offers
