@@ -49,6 +49,7 @@ public class TorvaDorService extends Service{
 	}
 	@Override
 	public void onCreate(){
+		torvaDorService=this;
 		baseballUrl="http://scores.example/Athletics/bsball/livestat/xlive.htm";
 		basketballUrl="http://scores.example/Athletics/mbball/livestat/xlive.htm";
 		footBallUrl="http://scores.example/Athletics/football/livestat/xlive.htm";
@@ -75,8 +76,8 @@ public class TorvaDorService extends Service{
 		soccerPlayByPlay=false;
 		soccerEndOfGame=false;
 
-		// The stored selection is a comma separated list; a non-comma character at
-		// position i enables the notification for the game with that index.
+		// The stored selection is a comma separated list; each non-comma character is the index
+		// of a game in live_score_list whose notification it enables.
 		String listPlayByPlay=MyUtility.getPlayByPlay(torvaDorService);
 		// The stored value "null" means no selection was saved, and every flag of this kind stays
 		// false.
@@ -101,28 +102,28 @@ public class TorvaDorService extends Service{
 			{
 				if(playByPlaySelectedIndex[i]!=-1)
 				{
-					if(i==0)
+					if(playByPlaySelectedIndex[i]==0)
 					{
 						baseBallPlayByPlay=true;
 					}
-					if(i==1){
+					if(playByPlaySelectedIndex[i]==1){
 						basketBallPlayByPlay=true;
 					}
-					if(i==2){
+					if(playByPlaySelectedIndex[i]==2){
 						footBallPlayByPlay=true;
 					}
-					if(i==3)
+					if(playByPlaySelectedIndex[i]==3)
 					{
 						lacrossePlayByPlay=true;
 					}
-					if(i==4){
+					if(playByPlaySelectedIndex[i]==4){
 						soccerPlayByPlay=true;
 					}
 
 				}
 			}
 		}
-		String listEndOfGame=MyUtility.getPlayByPlay(torvaDorService);
+		String listEndOfGame=MyUtility.getEndOfGame(torvaDorService);
 		if(!listEndOfGame.equals("null"))
 		{
 			endOfGameSelectedIndex=new int[listEndOfGame.length()];
@@ -140,21 +141,21 @@ public class TorvaDorService extends Service{
 			{
 				if(endOfGameSelectedIndex[i]!=-1)
 				{
-					if(i==0)
+					if(endOfGameSelectedIndex[i]==0)
 					{
 						baseBallEndOfGame=true;
 					}
-					if(i==1){
+					if(endOfGameSelectedIndex[i]==1){
 						basketBallEndOfGame=true;
 					}
-					if(i==2){
+					if(endOfGameSelectedIndex[i]==2){
 						footBallEndOfGame=true;
 					}
-					if(i==3)
+					if(endOfGameSelectedIndex[i]==3)
 					{
 						lacrosseEndOfGame=true;
 					}
-					if(i==4){
+					if(endOfGameSelectedIndex[i]==4){
 						soccerEndOfGame=true;
 					}
 
@@ -339,6 +340,7 @@ public class TorvaDorService extends Service{
 		HTTPConnect hc=new HTTPConnect();
 		String response= hc.openHttpConnection(url);
 		Document doc=Jsoup.parse(response);
+		this.url=url;
 		if(url.equals(baseballUrl)){
 			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
 			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
@@ -484,7 +486,7 @@ public class TorvaDorService extends Service{
 		CharSequence contentText = gameName;
 		Intent notificationIntent = new Intent(context, LiveScore.class);
 		notificationIntent.putExtra("url", url);
-		notificationIntent.putExtra("game_name", gameName);
+		notificationIntent.putExtra("game_name", gameName.charAt(0)+gameName.substring(1).toLowerCase());
 		notificationIntent.putExtra("from_notification", true);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 

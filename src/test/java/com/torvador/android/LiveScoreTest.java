@@ -1,0 +1,65 @@
+package com.torvador.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvador.stubs.StandInWeb;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Live scores: the home and away list, a home game's live stat board, an away game's schedule. */
+@RunWith(RobolectricTestRunner.class)
+// The same sandbox as StartTest, so the stand-in web server it started is reused.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LiveScoreTest {
+
+	@Test
+	public void homeRowShowsTheBoardAndAwayRowOpensTheSchedule() throws Exception {
+		StandInWeb.serve();
+		LiveScore live = Robolectric.buildActivity(LiveScore.class, new Intent().putExtra("newslist", "Headlines")).setup().get();
+		ListView list = live.liveScoreList;
+		assertEquals(10, list.getAdapter().getCount());
+		assertEquals("Home Games", text(list.getAdapter().getView(0, null, list), R.id.sports_list_heading_text));
+		assertEquals("Away Game Links", text(list.getAdapter().getView(5, null, list), R.id.sports_list_heading_text));
+
+		list.performItemClick(null, 5, 5);
+		Intent away = shadowOf(live).getNextStartedActivity();
+		WebviewForAwayGames schedule = Robolectric.buildActivity(WebviewForAwayGames.class, away).setup().get();
+		assertEquals("http://www.sports-site.example/sports/mbkb/2012-13/schedule", shadowOf(schedule.webView).getLastLoadedUrl());
+
+		list.performItemClick(null, 2, 2);
+		LiveScoreDetails details = Robolectric.buildActivity(LiveScoreDetails.class, shadowOf(live).getNextStartedActivity()).setup().get();
+		StartTest.waitFor(() -> !details.dialog.isShowing());
+		assertEquals("Football", text(details, R.id.custom_screen_title));
+		assertEquals("TIGERS vs VISITORS", text(details, R.id.live_score_first_part_first) + " " + text(details, R.id.live_score_first_part_middle) + " " + text(details, R.id.live_score_first_part_second));
+		assertEquals("17 4th 2:00 14", text(details, R.id.live_score_second_part_first) + " " + text(details, R.id.live_score_second_part_middle) + " " + text(details, R.id.live_score_second_part_second));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.live_score_third_part).getVisibility());
+		assertEquals("1st and 10 Ball on VIS 30 Timeouts 2", text(details, R.id.live_score_third_part_first) + " " + text(details, R.id.live_score_third_part_middle) + " " + text(details, R.id.live_score_third_part_second));
+		assertTrue(shadowOf(details.tableWebView).getLastLoadDataWithBaseURL().data.contains("<tr><td>TIG</td><td>7</td><td>3</td><td>0</td><td>7</td></tr>"));
+		assertEquals(2, details.listView.getAdapter().getCount());
+		assertEquals("TIG Smith 12 yd run, TOUCHDOWN", details.listView.getAdapter().getItem(0));
+		assertEquals("VIS Jones pass to Brown for 8 yards", details.listView.getAdapter().getItem(1));
+
+		details.findViewById(R.id.live_scoreclick_here).performClick();
+		SocialMediaDetail page = Robolectric.buildActivity(SocialMediaDetail.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		assertEquals("http://live-stats.example/Athletics/football/livestat/xlive.htm", shadowOf(page.webView).getLastLoadedUrl());
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+}
