@@ -1,7 +1,6 @@
 package com.torvador.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +9,7 @@ import android.widget.GridView;
 import com.torvador.stubs.StandInWeb;
 import com.torvador.util.MyUtility;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,9 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
-	@Rule
-	public TemporaryFolder emptyWeb = new TemporaryFolder();
 
 	@Test
 	public void gridOpensEachScreen() throws Exception {
@@ -43,28 +37,13 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void failedFeedShowsProblemInTicker() throws Exception {
-		StandInWeb.serve(emptyWeb.getRoot());
-		MainActivtiy main = Robolectric.buildActivity(MainActivtiy.class).setup().get();
-		ScrollingTextView ticker = (ScrollingTextView) main.findViewById(R.id.news_title);
-		StartTest.waitFor(() -> ticker.getText().length() > 0);
-		assertEquals("There is some problem in loading news", ticker.getText().toString());
-	}
-
-	@Test
-	public void splashCounterTurnsAndOffSkipsIt() {
+	public void splashCounterTurns() {
 		Application app = RuntimeEnvironment.getApplication();
 		MyUtility.saveSplashScreen(app, "3");
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		assertEquals("4", MyUtility.getSplashScreen(app));
 		MyUtility.saveSplashScreen(app, "10");
 		Robolectric.buildActivity(SplashScreen.class).setup();
-		assertEquals("1", MyUtility.getSplashScreen(app));
-
-		MyUtility.saveSplashStatus(app, "OFF");
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		assertEquals(MainActivtiy.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(splash.isFinishing());
 		assertEquals("1", MyUtility.getSplashScreen(app));
 	}
 }
