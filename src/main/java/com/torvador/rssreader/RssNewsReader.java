@@ -1,10 +1,9 @@
 package com.torvador.rssreader;
 
+import com.torvador.util.HTTPConnect;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLConnection;
+import java.io.StringReader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,8 +17,6 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class RssNewsReader {
 
-	private static final int TIMEOUT = 30000;
-
 	/**
 	 * Downloads and parses the feed at url. Each item becomes an object with these keys:
 	 * <ul>
@@ -32,43 +29,21 @@ public class RssNewsReader {
 	 * <li>"url": the item's link</li>
 	 * </ul>
 	 * "title", "date" and "url" are left out of an item that lacks them, so callers that read
-	 * every key skip that item. Texts are trimmed. A failed download, a status other than 200 or a
+	 * every key skip that item. Texts are trimmed. A failed download (see HTTPConnect) or a
 	 * malformed feed throws.
 	 */
 	public static JSONArray getLatestRssFeed(String url) throws IOException, XmlPullParserException, JSONException {
-		URLConnection conn = new URL(url).openConnection();
-		if (!(conn instanceof HttpURLConnection)) {
-			throw new IOException("Not an HTTP URL: " + url);
-		}
-		HttpURLConnection httpConn = (HttpURLConnection) conn;
-		try {
-			httpConn.setInstanceFollowRedirects(true);
-			httpConn.setConnectTimeout(TIMEOUT);
-			httpConn.setReadTimeout(TIMEOUT);
-			int response = httpConn.getResponseCode();
-			if (response != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + response + " for " + url);
-			}
-			InputStream in = httpConn.getInputStream();
-			try {
-				return parse(in);
-			} finally {
-				in.close();
-			}
-		} finally {
-			httpConn.disconnect();
-		}
+		return parse(new HTTPConnect().openHttpConnection(url));
 	}
 
 	/**
 	 * Namespace processing is off, so prefixed names such as "media:content" arrive as written.
-	 * Passing a null encoding lets the parser take it from the XML declaration.
 	 */
-	private static JSONArray parse(InputStream in) throws IOException, XmlPullParserException, JSONException {
+	private static JSONArray parse(String feed) throws IOException, XmlPullParserException, JSONException {
 		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 		factory.setNamespaceAware(false);
 		XmlPullParser parser = factory.newPullParser();
-		parser.setInput(in, null);
+		parser.setInput(new StringReader(feed));
 
 		JSONArray items = new JSONArray();
 		JSONObject item = null;
