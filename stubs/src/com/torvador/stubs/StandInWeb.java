@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ContentHandler;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.file.Files;
@@ -34,6 +35,14 @@ public class StandInWeb {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			server.createContext("/", StandInWeb::answer);
 			server.start();
+			// On Android URL.getContent() gives an image's InputStream, which LiveScoreDetails
+			// casts to; the JVM gives an image producer, so hand back the stream as Android does.
+			URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+				@Override
+				public Object getContent(URLConnection connection) throws IOException {
+					return connection.getInputStream();
+				}
+			});
 		}
 		System.setProperty(ROOTS, roots.toString());
 	}

@@ -37,7 +37,7 @@ public class TorvaDorService extends Service{
 	String baseballUrl,basketballUrl,footBallUrl,lacrosseUrl,soccerUrl;
 	/**
 	 * Each flag keeps one polling loop alive. It is cleared when the page reports "Final" or when
-	 * the service is destroyed, and nothing in this class sets it back to true.
+	 * the service is destroyed, and set again when onStartCommand starts that sport's loop.
 	 */
 	boolean baseballFlag=true,basketBallFlag=true,footballFalg=true,soccerFlag=true,lacrosseFlag=true;
 	
@@ -192,6 +192,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
+			baseballFlag=true;
 			baseBallThread.start();
 		}else if(gameName.equals("Basketball")){
 			basketBallThread=new Thread(new Runnable() {
@@ -215,6 +216,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
+			basketBallFlag=true;
 			basketBallThread.start();
 		}else if(gameName.equals("Football")){
 			footBallThread=new Thread(new Runnable() {
@@ -238,6 +240,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
+			footballFalg=true;
 			footBallThread.start();
 		}else if(gameName.equals("Lacrosse")){
 			lacrosseThread=new Thread(new Runnable() {
@@ -261,6 +264,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
+			lacrosseFlag=true;
 			lacrosseThread.start();
 		}else if(gameName.equals("Soccer")){
 			soccerThread=new Thread(new Runnable() {
@@ -284,6 +288,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
+			soccerFlag=true;
 			soccerThread.start();
 		}
 
@@ -488,7 +493,7 @@ public class TorvaDorService extends Service{
 		notificationIntent.putExtra("url", url);
 		notificationIntent.putExtra("game_name", gameName.charAt(0)+gameName.substring(1).toLowerCase());
 		notificationIntent.putExtra("from_notification", true);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 

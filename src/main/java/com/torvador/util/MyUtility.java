@@ -366,13 +366,13 @@ public static String getEndOfGame(Context context) {
 }
 public static void deleteEndOfGame(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
-	SharedPreferences.Editor editor = prefs.edit().clear();
+	SharedPreferences.Editor editor = prefs.edit().remove(END_OF_GAME);
 	editor.commit();
 	
 }
 /**
  * This stores under the SPLASHSCREEN key but in the END_OF_GAME file. It is therefore separate
- * from the value saveSplashScreen keeps, and deleteEndOfGame erases it as well.
+ * from the value saveSplashScreen keeps; deleteEndOfGame removes only its own key and leaves it.
  */
 public static void saveSplashStatus(Context context, String a) {
 

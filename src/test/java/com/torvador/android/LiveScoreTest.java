@@ -1,6 +1,7 @@
 package com.torvador.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,12 @@ public class LiveScoreTest {
 		details.findViewById(R.id.live_scoreclick_here).performClick();
 		SocialMediaDetail page = Robolectric.buildActivity(SocialMediaDetail.class, shadowOf(details).getNextStartedActivity()).setup().get();
 		assertEquals("http://live-stats.example/Athletics/football/livestat/xlive.htm", shadowOf(page.webView).getLastLoadedUrl());
+
+		list.performItemClick(null, 1, 1);
+		LiveScoreDetails basketball = Robolectric.buildActivity(LiveScoreDetails.class, shadowOf(live).getNextStartedActivity()).setup().get();
+		StartTest.waitFor(() -> !basketball.dialog.isShowing());
+		assertNotNull(basketball.firstImageView.getBackground());
+		assertNotNull(basketball.secondImageView.getBackground());
 	}
 
 	static String text(android.app.Activity activity, int id) {

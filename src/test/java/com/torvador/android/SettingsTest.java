@@ -60,6 +60,7 @@ public class SettingsTest {
 
 		MyUtility.savePlayByPlay(settings, "1,");
 		MyUtility.saveEndOfGame(settings, "2,");
+		MyUtility.saveSplashStatus(settings, "OFF");
 		settings.noneTextView.performClick();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to stop tracking of live games?", shadowOf(alert).getMessage());
@@ -67,6 +68,7 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("null", MyUtility.getPlayByPlay(settings));
 		assertEquals("null", MyUtility.getEndOfGame(settings));
+		assertEquals("OFF", MyUtility.getSplashStatus(settings));
 		assertEquals(TorvaDorService.class.getName(), shadowOf(settings).getNextStoppedService().getComponent().getClassName());
 	}
 

@@ -119,24 +119,40 @@ public class TorvaDorServiceTest {
 
 	@Test
 	public void finalStopsPollingAndNotifiesTheEndOfGameChoice() throws Exception {
+		MyUtility.savePlayByPlay(app, "1,");
 		MyUtility.saveEndOfGame(app, "2,");
+		board("mbball", "17", "4th 2:00");
+		controller = Robolectric.buildService(TorvaDorService.class, track("Basketball")).create().startCommand(0, 1);
+		Thread basketball = controller.get().basketBallThread;
+		polled(basketball, () -> MyUtility.getBasketBall1Score(app).equals("17"));
+		board("mbball", "19", "4th 2:00");
+		basketball.interrupt();
+		StartTest.waitFor(() -> notifications().size() == 1);
+
 		board("football", "17", "4th 2:00");
-		controller = Robolectric.buildService(TorvaDorService.class, track("Football")).create().startCommand(0, 1);
+		controller.withIntent(track("Football")).startCommand(0, 2);
 		Thread football = controller.get().footBallThread;
 		polled(football, () -> MyUtility.getFootball1Score(app).equals("17"));
 		board("football", "24", "4th 1:10");
 		football.interrupt();
 		polled(football, () -> MyUtility.getFootball1Score(app).equals("24"));
-		assertEquals(0, notifications().size());
+		assertEquals("BasketBall", notifications().get(0).tickerText);
 
 		board("football", "24", "Final");
 		football.interrupt();
-		StartTest.waitFor(() -> notifications().size() == 1);
-		assertEquals("Football", shadowOf(notifications().get(0).contentIntent).getSavedIntent().getStringExtra("game_name"));
+		StartTest.waitFor(() -> "FootBall".equals(notifications().get(0).tickerText));
+		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("Football", tap.getStringExtra("game_name"));
+		assertEquals("http://scores.example/Athletics/football/livestat/xlive.htm", tap.getStringExtra("url"));
 		football.interrupt();
 		football.join(5000);
 		assertFalse(football.isAlive());
 		assertEquals("null", MyUtility.getFootball1Score(app));
+
+		// Tracking the ended sport again polls it again.
+		board("football", "3", "1st 9:00");
+		controller.withIntent(track("Football")).startCommand(0, 3);
+		polled(controller.get().footBallThread, () -> MyUtility.getFootball1Score(app).equals("3"));
 	}
 
 	Intent track(String sport) {
