@@ -243,8 +243,8 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 		} catch (ParserException e) {
 			e.printStackTrace();
 		}
+		weatherInfo = WeatherInfo1.getInstance();
 		if(calendar!=null){
-			weatherInfo = WeatherInfo1.getInstance();
 
 
 			Iterator i = calendar.getComponents().iterator();

@@ -44,6 +44,7 @@ public class HallOfFameDetail extends CustomMainScreen implements Runnable {
 		super.setScreenTitle(name);
 
 		webView = (WebView) findViewById(R.id.social_media_webview);
+		webView.setWebViewClient(new HelloWebViewClient());
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -124,6 +124,7 @@ public class Support extends CustomMainScreen implements AdapterView.OnItemClick
 		i.putExtra("id", tempViewHolder.id);
 		i.putExtra("title", tempViewHolder.supportName);
 		i.putExtra("url", tempViewHolder.supportUrl);
+		i.putExtra("newslist", getIntent().getStringExtra("newslist"));
 		
 		startActivity(i);
 		

@@ -171,13 +171,14 @@ public class WeatherDetail extends CustomMainScreen implements View.OnClickListe
 			imageView = (ImageView) findViewById(R.id.night_image);
 		}
 		imageView.setImageBitmap(null);
+		final ImageView target = imageView;
 		Bitmap cachedImage;
 		try {
 			cachedImage = imageLoader.loadImage(picUrl,
 					new ImageThreadLoader.ImageLoadedListener() {
 						public void imageLoaded(Bitmap imageBitmap) {
-							imageView.setVisibility(android.view.View.VISIBLE);
-							imageView.setImageBitmap(imageBitmap);
+							target.setVisibility(android.view.View.VISIBLE);
+							target.setImageBitmap(imageBitmap);
 						}
 					});
 			if (cachedImage != null) {

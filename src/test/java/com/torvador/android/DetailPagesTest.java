@@ -48,6 +48,8 @@ public class DetailPagesTest {
 		HallOfFameDetail detail = (HallOfFameDetail) tap(list, 1);
 		assertEquals("2012 Inductees", title(detail));
 		assertEquals("<div class=mobile-article\">2012 Inductees</div><div class=\"footer-links>", page(detail.webView));
+		shadowOf(detail.webView).getWebViewClient().shouldOverrideUrlLoading(detail.webView, "http://www.athletics.example/");
+		assertEquals("http://www.athletics.example/", shadowOf(detail.webView).getLastLoadedUrl());
 	}
 
 	@Test
@@ -68,11 +70,13 @@ public class DetailPagesTest {
 	@Test
 	public void supportRowOpensItsClubPage() throws Exception {
 		StandInWeb.serve();
-		ListView list = list(fromGrid(11));
+		Activity support = fromGrid(11);
+		ListView list = list(support);
 		assertEquals(9, list.getCount());
 		assertEquals("A Message from the AD", text(row(list, 0), R.id.support_list_title_text));
 		SupportDetails club = (SupportDetails) tap(list, 8);
 		assertEquals("Roundball Club", title(club));
+		assertEquals(text(support.getWindow().getDecorView(), R.id.actionbar_title), text(club.getWindow().getDecorView(), R.id.actionbar_title));
 		assertEquals("<div class=mobile-article\">Roundball Club</div><div class=\"footer-links>", page(club.webView));
 	}
 

@@ -56,6 +56,8 @@ public class WeatherTest {
 		assertEquals("Soccer\n vs. Rivals", text(row, R.id.new_weather_subtitle_text));
 
 		list.performItemClick(row, 0, 0);
+		// As after Clear cache: neither icon is in memory, so both come through the loader's listener.
+		ImageThreadLoader.trimCache(report);
 		WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class, shadowOf(report).getNextStartedActivity()).setup().get();
 		View screen = detail.getWindow().getDecorView();
 		StartTest.waitFor(() -> icon(screen, R.id.day_image) != 0 && icon(screen, R.id.night_image) != 0);
@@ -121,11 +123,14 @@ public class WeatherTest {
 	@Test
 	public void failedDownloadSaysSo() throws Exception {
 		StandInWeb.serve(tmp.getRoot());
-		Robolectric.buildActivity(HSCWeatherReport.class).setup();
+		HSCWeatherReport report = Robolectric.buildActivity(HSCWeatherReport.class).setup().get();
 		StartTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("Unable to download updated weather information.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		ListView list = CalendarTest.list(report);
+		list.measure(0, 0);
+		assertEquals(0, list.getCount());
 	}
 
 	static String period(String valid, int temp) {
