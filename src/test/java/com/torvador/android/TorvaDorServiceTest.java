@@ -119,14 +119,9 @@ public class TorvaDorServiceTest {
 
 	@Test
 	public void finalStopsPollingAndNotifiesTheEndOfGameChoice() throws Exception {
-		MyUtility.savePlayByPlay(app, "1,");
-		MyUtility.saveEndOfGame(app, "2,");
-		board("mbball", "17", "4th 2:00");
+		MyUtility.saveEndOfGame(app, "1,2,");
+		board("mbball", "19", "Final");
 		controller = Robolectric.buildService(TorvaDorService.class, track("Basketball")).create().startCommand(0, 1);
-		Thread basketball = controller.get().basketBallThread;
-		polled(basketball, () -> MyUtility.getBasketBall1Score(app).equals("17"));
-		board("mbball", "19", "4th 2:00");
-		basketball.interrupt();
 		StartTest.waitFor(() -> notifications().size() == 1);
 
 		board("football", "17", "4th 2:00");
