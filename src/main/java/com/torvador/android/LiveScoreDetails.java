@@ -106,7 +106,7 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 	public void run() {
 		try{
 			parseHtml(url);
-		}catch(Exception ex){ex.printStackTrace();}		
+		}catch(Exception ex){ex.printStackTrace(); dialog.dismiss();}		
 	}
 	public void parseHtml(String url) throws XmlPullParserException, IOException{
 		HTTPConnect hc = new HTTPConnect(); 
@@ -121,15 +121,15 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 				String firstImage = ""+doc.getElementById("board").getElementsByClass("tdboardlbl").get(0).getElementsByClass("logo")+"".trim();
 				// strip the surrounding <img> markup, keeping only the logo path
 				firstImage = firstImage.substring(23, firstImage.length()-4);
-				// Only Basketball and Lacrosse get an absolute prefix. For other games the
-				// relative path is passed to fetch unchanged, and a URL without a scheme fails
-				// there; the failure is only printed.
+				// Only Basketball and Lacrosse get an absolute prefix. For other games a relative
+				// path is resolved against the page's own url.
 				if(liveScoreDetails.getIntent().getStringExtra("game_name").equals("Basketball")){
 					firstImage = "http://www3.college.example/Athletics/mbball/livestat/"+firstImage; 
 				}
 				if(liveScoreDetails.getIntent().getStringExtra("game_name").equals("Lacrosse")){
 					firstImage = "http://www3.college.example/Athletics/lacrosse/livestat/"+firstImage; 
 				}
+				firstImage = new URL(new URL(url), firstImage).toString();
 				imageOperations(firstImage, "", firstImageView);
 				// The label cells are read at even indexes only. Cells 0 and 8 hold the team
 				// logos, and cells 2, 4 and 6 hold the texts shown in the first row.
@@ -152,6 +152,7 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 				if(liveScoreDetails.getIntent().getStringExtra("game_name").equals("Lacrosse")){
 					secondImage = "http://www3.college.example/Athletics/lacrosse/livestat/"+secondImage; 
 				}
+				secondImage = new URL(new URL(url), secondImage).toString();
 				imageOperations(secondImage, "", secondImageView);
 				// Copies the raw HTML from the first tdboardlin cell up to the next </table>. If
 				// the marker is absent, indexOf returns -1 and substring throws.
@@ -166,15 +167,15 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 				((TextView)liveScoreDetails.findViewById(R.id.live_score_second_part_first)).setText((firstSideScore).trim());
 				MyUtility.saveTeam1Score(liveScoreDetails, firstSideScore.trim());
 				String middleSideScore = Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"";
-				// Only a middle cell reading exactly "Final", ignoring case, hides the Track
-				// button.
-				if(middleSideScore.equalsIgnoreCase("Final")){
+				// Only a middle cell reading "Final", ignoring case and surrounding whitespace,
+				// hides the Track button.
+				if(middleSideScore.trim().equalsIgnoreCase("Final")){
 					liveScoreDetails.customScreenRightButton.setVisibility(View.GONE);
 				}
 				((TextView)liveScoreDetails.findViewById(R.id.live_score_second_part_middle)).setText((middleSideScore).trim());
 				String lastSideScore = Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"";
 				((TextView)liveScoreDetails.findViewById(R.id.live_score_second_part_second)).setText((lastSideScore).trim());
-				MyUtility.saveTeam2Score(liveScoreDetails, lastSideScore);
+				MyUtility.saveTeam2Score(liveScoreDetails, lastSideScore.trim());
 				// The third row is filled only for Football, from the odd tdboardinf cells 1, 3
 				// and 5.
 				if(liveScoreDetails.getIntent().getStringExtra("game_name").equals("Football")){
@@ -197,21 +198,24 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 				ef.notifyDataSetChanged();
 				ef.notifyDataSetInvalidated();
 				listView.invalidate();
-				// The dialog is dismissed only when every step above succeeds. Any exception, such
-				// as a missing element or a bad substring range, skips the remaining fields and
-				// leaves the dialog showing.
+				// Any exception, such as a missing element or a bad substring range, skips the
+				// remaining fields; the dialog is dismissed either way.
 				dialog.dismiss();
-				}catch(Exception ex){ex.printStackTrace();}
+				}catch(Exception ex){ex.printStackTrace(); dialog.dismiss();}
 			}
 		});		
 	}
 	/**
-	 * Any failure, including content that is not an InputStream, is only printed, and the view
-	 * keeps its previous background.
+	 * Loads the logo on a thread of its own, off the UI thread. Any failure, including content
+	 * that is not an InputStream, is only printed, and the view keeps its previous background.
 	 */
 	public void imageOperations(final String url,String saveFilename,final ImageView imageView) {        
+	  new Thread(new Runnable() {
+	   public void run() {
         try {                        
-          final Drawable d = Drawable.createFromStream((InputStream) fetch(url), "src");                    
+          InputStream in = (InputStream) fetch(url);
+          final Drawable d = Drawable.createFromStream(in, "src");                    
+          in.close();
            liveScoreDetails.runOnUiThread(new Runnable() { 
            
            public void run() { 
@@ -221,6 +225,8 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
          } catch (Exception e) {             
           System.out.println("Exception "+e.toString()); 
          } 
+	   }
+	  }).start();
 	}	
 	/**
 	 * Returns whatever URL.getContent() yields. Callers cast the result to InputStream.

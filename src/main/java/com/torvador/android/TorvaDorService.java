@@ -37,9 +37,10 @@ public class TorvaDorService extends Service{
 	String baseballUrl,basketballUrl,footBallUrl,lacrosseUrl,soccerUrl;
 	/**
 	 * Each flag keeps one polling loop alive. It is cleared when the page reports "Final" or when
-	 * the service is destroyed, and set again when onStartCommand starts that sport's loop.
+	 * the service is destroyed, and set again when onStartCommand starts that sport's loop. They are
+	 * volatile because the polling threads read what the main thread writes.
 	 */
-	boolean baseballFlag=true,basketBallFlag=true,footballFalg=true,soccerFlag=true,lacrosseFlag=true;
+	volatile boolean baseballFlag=true,basketBallFlag=true,footballFalg=true,soccerFlag=true,lacrosseFlag=true;
 	
 	
 
@@ -58,7 +59,10 @@ public class TorvaDorService extends Service{
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		
+		// A restart of the sticky service after it was killed brings no intent, so no game name.
+		if(intent==null){
+			return START_STICKY;
+		}
 		// The name must match one of the five exact strings below; any other value starts no
 		// polling thread, though the service keeps running.
 		gameName=intent.getStringExtra("game_name");
@@ -347,9 +351,9 @@ public class TorvaDorService extends Service{
 		Document doc=Jsoup.parse(response);
 		this.url=url;
 		if(url.equals(baseballUrl)){
-			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
-			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
-			String status=Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"".trim();
+			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
+			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
+			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
 			// Seeds the stored scores on the first poll of a game so the comparison below has
 			// numbers to parse. As a result the first poll always matches and never raises a
 			// play-by-play notification.
@@ -377,9 +381,9 @@ public class TorvaDorService extends Service{
 
 		}
 		if(url.equals(basketballUrl)){
-			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
-			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
-			String status=Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"".trim();
+			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
+			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
+			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
 			savScoresInUtility(score1, score2,"basketball");
 			if(Integer.parseInt(MyUtility.getBasketBall1Score(this))!=score1 || Integer.parseInt(MyUtility.getBasketBall2Score(this))!=score2){
 				MyUtility.saveBasketBall1Score(this, score1+"");
@@ -400,9 +404,9 @@ public class TorvaDorService extends Service{
 
 		}
 		if(url.equals(footBallUrl)){
-			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
-			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
-			String status=Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"".trim();
+			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
+			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
+			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
 			savScoresInUtility(score1, score2,"football");
 			if(Integer.parseInt(MyUtility.getFootball1Score(this))!=score1 || Integer.parseInt(MyUtility.getFootball2Score(this))!=score2){
 				MyUtility.saveFootball1Score(this, score1+"");
@@ -423,9 +427,9 @@ public class TorvaDorService extends Service{
 
 		}
 		if(url.equals(lacrosseUrl)){
-			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
-			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
-			String status=Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"".trim();
+			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
+			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
+			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
 			savScoresInUtility(score1, score2,"lacrosse");
 			if(Integer.parseInt(MyUtility.getLacrosse1Score(this))!=score1 || Integer.parseInt(MyUtility.getLacrosse2Score(this))!=score2){
 				MyUtility.saveLacrosse1Score(this, score1+"");
@@ -446,9 +450,9 @@ public class TorvaDorService extends Service{
 
 		}
 		if(url.equals(soccerUrl)){
-			score1=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"".trim());
-			score2=Integer.parseInt(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"".trim());
-			String status=Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"".trim();
+			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
+			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
+			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
 			savScoresInUtility(score1, score2,"soccer");
 			if(Integer.parseInt(MyUtility.getSoccer1Score(this))!=score1 || Integer.parseInt(MyUtility.getSoccer2Score(this))!=score2){
 				MyUtility.saveSoccer1Score(this, score1+"");

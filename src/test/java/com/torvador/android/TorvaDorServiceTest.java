@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -148,6 +149,21 @@ public class TorvaDorServiceTest {
 		board("football", "3", "1st 9:00");
 		controller.withIntent(track("Football")).startCommand(0, 3);
 		polled(controller.get().footBallThread, () -> MyUtility.getFootball1Score(app).equals("3"));
+	}
+
+	@Test
+	public void paddedCellsStillParseAndFinalStillEndsTheGame() throws Exception {
+		MyUtility.saveEndOfGame(app, "0,");
+		board("bsball", "17\n", "Final\n");
+		controller = Robolectric.buildService(TorvaDorService.class, track("Baseball")).create().startCommand(0, 1);
+		StartTest.waitFor(() -> notifications().size() == 1);
+		assertEquals("BaseBall", notifications().get(0).tickerText);
+	}
+
+	@Test
+	public void stickyRestartWithoutAnIntentStartsNothing() {
+		controller = Robolectric.buildService(TorvaDorService.class).create();
+		assertEquals(Service.START_STICKY, controller.get().onStartCommand(null, 0, 1));
 	}
 
 	Intent track(String sport) {
