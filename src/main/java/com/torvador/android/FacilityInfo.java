@@ -158,8 +158,10 @@ public class FacilityInfo extends CustomMainScreen implements
 			final ProgressBar progressBar = (ProgressBar) convertView
 					.findViewById(R.id.facility_progress_bar);
 			// Clears the picture of a recycled row so it does not show the previous facility while
-			// the new one loads.
+			// the new one loads, and shows the spinner again. The tag marks the row's facility.
 			imageView.setImageBitmap(null);
+			progressBar.setVisibility(View.VISIBLE);
+			imageView.setTag(temp);
 			Bitmap cachedImage = null;
 			try {
 				// Asks for a reduced image. For example, ".../kirk1.jpg" becomes
@@ -168,6 +170,8 @@ public class FacilityInfo extends CustomMainScreen implements
 				cachedImage = imageLoaderThread.loadImage(temp.picUrl + "?max_width=200&max_height=150",
 						new ImageThreadLoader.ImageLoadedListener() {
 							public void imageLoaded(Bitmap imageBitmap) {
+								// A row recycled for another facility keeps that one's image.
+								if (imageView.getTag() != temp) return;
 								imageView.setImageBitmap(imageBitmap);
 								// Redraws the list so the freshly loaded bitmap appears.
 								notifyDataSetChanged();

@@ -106,7 +106,7 @@ public class GalleryDetails extends CustomMainScreen implements
 							public void run() {
 								final String saveFilePath = downLoadFile(
 										imageUrl, name + new Date().getTime());
-								// "-1" is downLoadFile's marker for an exception.
+								// "-1" is downLoadFile's marker for a failed download.
 								if (!saveFilePath.equals("-1")) {
 									galleryDetails.runOnUiThread(new Runnable() {
 										public void run() {
@@ -195,13 +195,22 @@ public class GalleryDetails extends CustomMainScreen implements
 
 			public void onClick(DialogInterface dialog, int which) {
 
-				// This save runs directly inside the dialog's click handler, not on a worker
-				// thread.
-				String saveFilePath = downLoadFile(imageUrl, name
-						+ new Date().getTime());
-				new AlertDialog.Builder(galleryDetails).setMessage(
-						"Image saved in " + saveFilePath).setPositiveButton(
-						"Ok", null).show();
+				// The save runs on a worker thread like the "More" save; the result is shown back
+				// on the UI thread.
+				new Thread(new Runnable() {
+					public void run() {
+						final String saveFilePath = downLoadFile(imageUrl, name
+								+ new Date().getTime());
+						galleryDetails.runOnUiThread(new Runnable() {
+							public void run() {
+								new AlertDialog.Builder(galleryDetails).setMessage(
+										saveFilePath.equals("-1") ? "There is some problem, please try again."
+												: "Image saved in " + saveFilePath).setPositiveButton(
+										"Ok", null).show();
+							}
+						});
+					}
+				}).start();
 
 			}
 		});
@@ -220,21 +229,23 @@ public class GalleryDetails extends CustomMainScreen implements
 
 	/**
 	 * Saves the URL's body as fileName + ".jpg" under TorvaDor on external storage. Returns
-	 * the file path, "-1" on any exception, or "" when the response is not 200.
+	 * the file path, or "-1" on any exception or when the response is not 200.
 	 */
 	public String downLoadFile(String urlStr, String fileName) {
 		URL url;
-		String filePath = "";
+		String filePath = "-1";
+		HttpURLConnection httpConn = null;
+		OutputStream myOutput = null;
 		try {
-			// Spaces become '+' before the URL is parsed.
-			urlStr = urlStr.replace(' ', '+');
+			// Spaces become "%20" before the URL is parsed.
+			urlStr = urlStr.replace(" ", "%20");
 			url = new URL(urlStr);
 			URLConnection ucon = url.openConnection();
 
 			// Only HTTP(S) connections are handled. Any other scheme throws and comes back as
 			// "-1".
 			if (ucon instanceof HttpURLConnection) {
-				HttpURLConnection httpConn = (HttpURLConnection) ucon;
+				httpConn = (HttpURLConnection) ucon;
 				httpConn.connect();
 
 				int resCode = httpConn.getResponseCode();
@@ -261,7 +272,7 @@ public class GalleryDetails extends CustomMainScreen implements
 					file1.createNewFile();
 					// Append mode. createNewFile above leaves an existing file in place, so a
 					// repeated name would add to it.
-					OutputStream myOutput = new FileOutputStream(file1, true);
+					myOutput = new FileOutputStream(file1, true);
 					while ((length = myInput.read(buffer)) != -1) {
 						myOutput.write(buffer, 0, length);
 						byteSum += length;
@@ -275,6 +286,13 @@ public class GalleryDetails extends CustomMainScreen implements
 
 		} catch (Exception ex) {
 			filePath = "-1";
+		} finally {
+			// A failed read or write still closes the file, and disconnect releases the input.
+			try {
+				if (myOutput != null) myOutput.close();
+			} catch (IOException e) {
+			}
+			if (httpConn != null) httpConn.disconnect();
 		}
 		return filePath;
 	}

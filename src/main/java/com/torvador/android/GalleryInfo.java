@@ -171,8 +171,10 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 			final ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar);
 			
 			// Clears any bitmap left on a recycled row so it doesn't show another entry's image
-			// while this one loads.
+			// while this one loads, and shows the spinner again. The tag marks the row's entry.
 			imageView.setImageBitmap(null);
+			progressBar.setVisibility(View.VISIBLE);
+			imageView.setTag(temp);
 			
 			Bitmap cachedImage = null;
 			try {
@@ -181,6 +183,8 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 				cachedImage = imageLoader.loadImage(temp.imageUrl,
 						new ImageThreadLoader.ImageLoadedListener() {
 							public void imageLoaded(Bitmap imageBitmap) {
+								// A row recycled for another entry keeps that entry's image.
+								if (imageView.getTag() != temp) return;
 								imageView.setImageBitmap(imageBitmap);
 								notifyDataSetChanged();
 								progressBar.setVisibility(View.INVISIBLE);

@@ -78,8 +78,9 @@ public class News extends CustomMainScreen implements Runnable,AdapterView.OnIte
 				ViewHolder temp;
 				// Pattern: short weekday, short month, day without padding, four-digit year.
 				SimpleDateFormat dateFormat=new SimpleDateFormat("E, MMM d, yyyy");
-				// A null array gives an empty list. An entry missing any of the five keys is
-				// skipped whole, so DATA positions stay aligned with list rows.
+				// A null array gives an empty list. An entry missing any of the five keys, or
+				// with a date that Date(String) cannot read, is skipped whole, so DATA positions
+				// stay aligned with list rows.
 				for (int i=0;tempArray!=null && i<tempArray.length();i++){
 					try {
 						tempObject=tempArray.getJSONObject(i);
@@ -90,7 +91,7 @@ public class News extends CustomMainScreen implements Runnable,AdapterView.OnIte
 						temp.imageUrl=tempObject.getString("imageurl");
 						temp.url=tempObject.getString("url");
 						DATA.add(temp);
-					} catch (JSONException e) {
+					} catch (JSONException | IllegalArgumentException e) {
 						e.printStackTrace();
 					}
 				}
@@ -212,6 +213,8 @@ public class News extends CustomMainScreen implements Runnable,AdapterView.OnIte
 	
 	@Override
 	protected void onDestroy() {
+		// A screen left while the feed loads must not keep its dialog's window.
+		progressDialog.dismiss();
 		imageLoaderThread.trimCache(this);
 		super.onDestroy();
 	}

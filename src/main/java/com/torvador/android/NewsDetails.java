@@ -82,7 +82,21 @@ public class NewsDetails extends CustomMainScreen implements Runnable {
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A failed fetch still closes the dialog.
+            newsDetails.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                }
+            });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen left while the article loads must not keep its dialog's window.
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

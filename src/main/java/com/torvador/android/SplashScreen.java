@@ -95,8 +95,12 @@ public class SplashScreen extends Activity implements Runnable
 		   runOnUiThread(new Runnable(){
 		   public void run() 
 		   { 
+			   // Back during the wait has already closed the splash; the main screen stays shut.
+			   if (splashScreen.isFinishing()) return;
 			   Intent i = new Intent(splashScreen, MainActivtiy.class);
 			   splashScreen.startActivity(i);
+			   // As with the splash set OFF, Back from the main screen does not return here.
+			   finish();
 		   }
 		   });
 		   

@@ -161,7 +161,8 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 						else check=true;
 						if(check!=true) DATA.add(temp);
 						
-					} catch (JSONException e) {
+					} catch (JSONException | IllegalArgumentException e) {
+						// A date that Date(String) cannot read drops the entry as well.
 						System.out.println("position: "+i);
 						e.printStackTrace();
 					}
@@ -173,11 +174,15 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 				ef.notifyDataSetChanged();
 				ef.notifyDataSetInvalidated();
 				// The win/loss row appears only when the caller sets "get_win_loss"; it defaults
-				// to hidden.
+				// to hidden. The record page is downloaded on a worker thread.
 				boolean getWinLoss=getIntent().getBooleanExtra("get_win_loss", false);
 				if(getWinLoss){
 					winLossLayout.setVisibility(View.VISIBLE);
-					totalWinLoss();
+					new Thread(new Runnable() {
+						public void run() {
+							totalWinLoss();
+						}
+					}).start();
 				}else{
 					winLossLayout.setVisibility(View.GONE);
 				}
@@ -189,7 +194,8 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 	/**
 	 * Downloads the "schedule_url" page and cuts out the text from the team-record div up to the
 	 * next plain table div. The first "data" element is split on its first '-'. For example, "7-3
-	 * Overall" gives Win=7 and Loss=3, where the loss runs up to the first space after the dash. A
+	 * Overall" gives Win=7 and Loss=3, where the loss runs up to the first space after the dash
+	 * ("7-3" gives Loss=3). It is called off the UI thread and posts the labels back to it. A
 	 * missing marker makes indexOf return -1, so substring throws. The catch logs it and leaves
 	 * the labels as they were.
 	 */
@@ -224,7 +230,9 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 
 						TextView lossTextView = (TextView)sportDetail.findViewById(R.id.loss_label);
 						lossTextView.setTypeface(font);
-						lossTextView.setText("Loss="+winlossString.substring(dechIndex+1, winlossString.indexOf(" ",dechIndex)));
+						// The loss runs to the first space after the dash, or to the end when there is none.
+						int spaceIndex = winlossString.indexOf(" ",dechIndex);
+						lossTextView.setText("Loss="+winlossString.substring(dechIndex+1, spaceIndex<0 ? winlossString.length() : spaceIndex));
 					}catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -136,10 +136,10 @@ public class SportsRoaster extends CustomMainScreen implements AdapterView.OnIte
 							JSONObject tempObject = tempArray.getJSONObject(i);
 
 							SportsRoaster.ViewHolder temp = new SportsRoaster.ViewHolder();
-							String title = tempObject.getString("title");
-							// Scans up to the second space. index is that space's position;
-							// hasDesh only sees dashes before it, or in the whole title when there
-							// are fewer than two spaces.
+							String title = tempObject.getString("title").trim();
+							// Scans the trimmed title up to the second space. index is that
+							// space's position; hasDesh only sees dashes before it, or in the
+							// whole title when there are fewer than two spaces.
 							int count = 0;
 							int index = -1;
 							boolean hasDesh = false;
@@ -158,12 +158,13 @@ public class SportsRoaster extends CustomMainScreen implements AdapterView.OnIte
 
 							// Small Hack
 							if (count < 2) {
-								if (!hasDesh) {
+								if (!hasDesh || title.indexOf(' ') < 0) {
 									temp.title = WordUtils.capitalize(title);
 								} else {
 									// A title with one space and a dash is swapped around the
 									// space, dropping the character before it: "smith- john"
-									// becomes "John Smith".
+									// becomes "John Smith". A dash without a space, as in
+									// "mary-kate", is only capitalized above.
 									String temp_title = WordUtils.capitalize(title);
 									int index_of_space = title.indexOf(' ');
 

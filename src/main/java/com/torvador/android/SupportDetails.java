@@ -89,7 +89,12 @@ public class SupportDetails extends CustomMainScreen implements Runnable {
 			});
 		} catch (Exception ex) {
 			ex.printStackTrace();
-
+			// A failed fetch still closes the dialog.
+			supportDetails.runOnUiThread(new Runnable() {
+				public void run() {
+					progressDialog.dismiss();
+				}
+			});
 		}
 
 	}

@@ -100,6 +100,14 @@ public class DetailPagesTest {
 			assertNull(shadowOf(view).getLastLoadDataWithBaseURL());
 	}
 
+	@Test
+	public void failedSupportPageClosesItsDialog() throws Exception {
+		StandInWeb.serve(web.getRoot());
+		SupportDetails support = Robolectric.buildActivity(SupportDetails.class,
+				new Intent().putExtra("url", "http://www.school-sports.example/missing")).setup().get();
+		waitFor(() -> !support.progressDialog.isShowing());
+	}
+
 	/** Opens the screen behind a button of the main grid, as a tap on it does. */
 	static Activity fromGrid(int position) throws Exception {
 		MainActivtiy main = Robolectric.buildActivity(MainActivtiy.class).setup().get();

@@ -24,8 +24,11 @@ import com.torvador.stubs.StandInWeb;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
+
+	@Rule
+	public TemporaryFolder pages = new TemporaryFolder();
 
 	static final String IMAGE = "http://sports.example/information/multimedia/Wallpaper/2012-13/logo_ipad.jpg";
 
@@ -78,6 +84,28 @@ public class GalleryTest {
 		GalleryDetails image = (GalleryDetails) tap(list(fromGrid(7)), 0);
 		more(image).findViewById(R.id.save_button).performClick();
 		waitFor(() -> message().equals("There is some problem, please try again."));
+	}
+
+	@Test
+	public void imageNamedWithSpacesIsSavedAndMissingOneIsNot() throws Exception {
+		File spaced = new File(pages.getRoot(), "sports.example/Team Logo.jpg");
+		spaced.getParentFile().mkdirs();
+		Files.write(spaced.toPath(), new byte[] { 1, 2, 3 });
+		StandInWeb.serve(pages.getRoot());
+		more(image("http://sports.example/Team Logo.jpg?max_width=200")).findViewById(R.id.save_button).performClick();
+		waitFor(() -> message().startsWith("Image saved in "));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(new File(message().substring(15)).toPath()));
+
+		GalleryDetails missing = image("http://sports.example/missing.jpg?max_width=200");
+		more(missing).findViewById(R.id.save_button).performClick();
+		waitFor(() -> message().equals("There is some problem, please try again."));
+		shadowOf(missing.webView).getOnLongClickListener().onLongClick(missing.webView);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> message().equals("There is some problem, please try again."));
+	}
+
+	static GalleryDetails image(String url) {
+		return Robolectric.buildActivity(GalleryDetails.class, new Intent().putExtra("imageurl", url).putExtra("name", "Logo")).setup().get();
 	}
 
 	static AlertDialog more(GalleryDetails image) {

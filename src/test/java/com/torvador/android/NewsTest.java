@@ -2,6 +2,7 @@ package com.torvador.android;
 
 import static com.torvador.android.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvador.stubs.StandInWeb;
+import com.torvador.util.MyUtility;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -74,6 +77,36 @@ public class NewsTest {
 				new Intent().putExtra("url", "http://news.example/plain.html")).setup().get();
 		waitFor(() -> !details.progressDialog.isShowing());
 		assertNull(shadowOf(details.webView).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
+	public void unreadableDateFailedArticleAndEarlyLeave() throws Exception {
+		File feed = new File(pages.getRoot(), "news.example/landing/headlines-featured");
+		feed.getParentFile().mkdirs();
+		Files.write(feed.toPath(), ("<rss version=\"2.0\"><channel>" + story("2013-12-07T10:00:00Z")
+				+ story("Sat, 07 Dec 2013 10:00:00 GMT") + "</channel></rss>").getBytes());
+		StandInWeb.serve(pages.getRoot());
+		News news = Robolectric.buildActivity(News.class).setup().get();
+		waitFor(() -> news.newsList.getAdapter() != null);
+		assertEquals(1, news.newsList.getAdapter().getCount());
+
+		NewsDetails details = Robolectric.buildActivity(NewsDetails.class,
+				new Intent().putExtra("url", "http://news.example/missing.html")).setup().get();
+		waitFor(() -> !details.progressDialog.isShowing());
+
+		String feedUrl = MyUtility.newsFeedUrl;
+		try (ServerSocket silent = new ServerSocket(0)) {
+			MyUtility.newsFeedUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			News left = Robolectric.buildActivity(News.class).setup().pause().stop().destroy().get();
+			assertFalse(left.progressDialog.isShowing());
+		} finally {
+			MyUtility.newsFeedUrl = feedUrl;
+		}
+	}
+
+	/** A feed item with the given pubDate. */
+	static String story(String date) {
+		return "<item><title>Story</title><link>http://x.example/</link><pubDate>" + date + "</pubDate></item>";
 	}
 
 	/** The main grid once its ticker is filled, as a user sees it before tapping. */

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.torvador.stubs.StandInWeb;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +58,7 @@ public class SportsTest {
 		SportDetail detail = follow(sports, SportDetail.class);
 		waitFor(() -> detail.newsList.getAdapter() != null);
 		assertEquals(Arrays.asList("Baseball Sweeps Doubleheader"), rows(detail.newsList, R.id.title_text));
+		waitFor(() -> text(detail.winLossLayout, R.id.loss_label).length() > 0);
 		assertEquals("Win=7, ", text(detail.winLossLayout, R.id.win_label));
 		assertEquals("Loss=3", text(detail.winLossLayout, R.id.loss_label));
 
@@ -89,11 +91,26 @@ public class SportsTest {
 
 	@Test
 	public void rosterNamesAreReordered() throws Exception {
-		String feed = roster("john smith 12", "jane doe", "doe- jane", "mary-kate jones 4");
+		String feed = roster("john smith 12", "jane doe", "doe- jane", "mary-kate jones 4", "mary-kate");
 		SportsRoaster roster = rosterScreen(feed);
 		waitFor(() -> roster.roasterListView.getAdapter() != null);
-		assertEquals(Arrays.asList("Smith John", "Jane Doe", "Jane Doe", "Jones Mary-kate"),
+		assertEquals(Arrays.asList("Smith John", "Jane Doe", "Jane Doe", "Jones Mary-kate", "Mary-kate"),
 				rows(roster.roasterListView, R.id.sports_list_title_text));
+	}
+
+	@Test
+	public void unreadableDateSkipsStoryAndSlowRecordDoesNotHoldTheScreen() throws Exception {
+		String feed = page("news", "<rss version=\"2.0\"><channel>" + NewsTest.story("2013-12-07T10:00:00Z")
+				+ NewsTest.story("Sat, 07 Dec 2013 10:00:00 GMT") + "</channel></rss>");
+		try (ServerSocket silent = new ServerSocket(0)) {
+			long start = System.currentTimeMillis();
+			SportDetail detail = Robolectric.buildActivity(SportDetail.class, new Intent().putExtra("title", "Tennis")
+					.putExtra("rss_url", feed).putExtra("get_win_loss", true)
+					.putExtra("schedule_url", "http://127.0.0.1:" + silent.getLocalPort() + "/")).setup().get();
+			waitFor(() -> detail.newsList.getAdapter() != null);
+			assertEquals(1, detail.newsList.getAdapter().getCount());
+			assertTrue("record download held the UI thread", System.currentTimeMillis() - start < 5000);
+		}
 	}
 
 	@Test

@@ -36,6 +36,7 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivtiy.class.getName(), next.getComponent().getClassName());
+		assertTrue("Back from the grid leaves the app", splash.isFinishing());
 
 		MainActivtiy main = Robolectric.buildActivity(MainActivtiy.class, next).setup().get();
 		ScrollingTextView ticker = (ScrollingTextView) main.findViewById(R.id.news_title);
