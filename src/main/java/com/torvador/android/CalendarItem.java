@@ -112,8 +112,8 @@ class CalendarItem {
 	}
 	
 	/**
-	 * Parses like getFormattedDate and returns e.g. "Jun 05, 2011 at 05:30". hh is a 12-hour clock
-	 * with no AM/PM. CalendarListing splits on "at", so it depends on this shape. On null or a
+	 * Parses like getFormattedDate and returns e.g. "Jun 05, 2011 at 05:30 PM", a 12-hour clock with
+	 * its AM/PM marker. CalendarListing splits on "at", so it depends on this shape. On null or a
 	 * parse failure the input comes back unchanged.
 	 */
 	public String getFormattedDateString(String dateStr) {
@@ -144,7 +144,7 @@ class CalendarItem {
 					date = new Date(startYear - 1900, startMounth - 1, startDay);
 				}
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
-				SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm");
+				SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 				dateStr = dateFormat.format(date) + " at " + timeFormat.format(date);
 			}
 		} catch (Exception e) {

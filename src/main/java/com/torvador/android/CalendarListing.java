@@ -121,6 +121,7 @@ public class CalendarListing extends CustomMainScreen implements AdapterView.OnI
 		}
 		/* Pass the result in form of inpout stream. * */
 		saveIcalFile(input);
+		httpClient.getConnectionManager().shutdown();
 	}
 
 	/**
@@ -323,8 +324,8 @@ public class CalendarListing extends CustomMainScreen implements AdapterView.OnI
 
 				if (tempItem.getDtStart() != null) {
 					((RelativeLayout) convertView.findViewById(R.id.calender_main)).setVisibility(View.VISIBLE);
-					// Splits the formatted start at the first "at". "Jun 05, 2011 at 05:30" gives
-					// the heading "Jun 05, 2011 " and, after skipping "at ", the time "05:30".
+					// Splits the formatted start at the first "at". "Jun 05, 2011 at 05:30 PM" gives
+					// the heading "Jun 05, 2011 " and, after skipping "at ", the time "05:30 PM".
 					final int viewPoint = tempItem.getDtStart().indexOf("at");
 
 					/* Check if the date filed is requested to show or not.  * */

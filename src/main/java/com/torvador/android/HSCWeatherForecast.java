@@ -48,6 +48,16 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 		@Override
 		public void gotLocation(final Location location) {
 			// Geocoding and the weather download run on whichever thread delivers this callback.
+			// No location within MyLocation's time limit gets the same alert as a failed geocoder.
+			if (location == null) {
+				new AlertDialog.Builder(ObjHSCWeatherForecast).setMessage("There is some problem with GPS. Please try again").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ObjHSCWeatherForecast.finish();
+					}
+				}).show();
+				return;
+			}
 			getAddress(location.getLatitude(), location.getLongitude());
 
 		}
@@ -73,7 +83,7 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 
 		dialog = MyUtility.getProgressDailog(HSCWeatherForecast.this,
 				"Please wait.");
-		// Dismissed only at the end of weatherGetter, once all five views are filled.
+		// Dismissed at the end of weatherGetter, once all five views are filled or cleared.
 		dialog.show();
 
 		new Thread(this).start();
@@ -169,18 +179,18 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 	public void getAddress(double lat, double lng) {
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 		try {
-			// Only the first geocoder match is used. Only an IOException shows the alert that
-			// closes the screen.
+			// Only the first geocoder match is used. An IOException or no match at all shows the
+			// alert that closes the screen.
 			Address obj = geocoder.getFromLocation(lat, lng, 1).get(0);
 			addressStr = "";
-			// Joins up to three address lines with ", ". The result is also the weather query and
-			// the city label.
-			addressStr = addressStr + obj.getAddressLine(0) + ", ";
-			addressStr = addressStr + obj.getAddressLine(1) + ", ";
-			addressStr = addressStr + obj.getAddressLine(2);
+			// Joins up to three address lines with ", ", leaving out missing ones. The result is
+			// also the weather query and the city label.
+			addressStr = addressStr + obj.getAddressLine(0);
+			if (obj.getAddressLine(1) != null) addressStr = addressStr + ", " + obj.getAddressLine(1);
+			if (obj.getAddressLine(2) != null) addressStr = addressStr + ", " + obj.getAddressLine(2);
 			
 			weatherGetter();
-		} catch (IOException e) {
+		} catch (IOException | IndexOutOfBoundsException e) {
 			e.printStackTrace();
 			
 			new AlertDialog.Builder(ObjHSCWeatherForecast).setMessage("There is some problem with GPS. Please try again").setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -245,6 +255,7 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 			// Any failure while filling the views leaves every view blank rather than partly
 			// filled.
 			resetWeatherInfoViews();
+			dialog.dismiss();
 			Log.e(DEBUG_TAG, "WeatherQueryError", e);
 		}
 	}

@@ -114,6 +114,11 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 		Date currentDate = new Date();
 		WeatherItem1 weatherItem = weatherInfo.getItem(position);
 		Date tempForDate = weatherItem.getDtStartDate();
+		// Without a forecast there is nothing to show for the event's day.
+		if (DATA.isEmpty()) {
+			showAlert("Weather info", "Unable to download updated weather information.");
+			return;
+		}
 
 		// Whole days from today's midnight to the event day's midnight, also across a month end.
 		// For example, an event on the 14th viewed on the 12th gives 2, which selects the third
@@ -188,6 +193,7 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 			e.printStackTrace();
 		}
 		saveIcalFile(page);
+		hc.getConnectionManager().shutdown();
 	}
 	/**
 	 * Parsing runs on the calling background thread. View changes are posted with runOnUiThread,
@@ -281,7 +287,7 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 								int month = Integer.parseInt(property.getValue().substring(4,6));
 								int day = Integer.parseInt(property.getValue().substring(6,8));
 
-								prevDateString=day+month+year+"";
+								prevDateString=day+"-"+month+"-"+year;
 								prevDate = property.getValue();
 
 
@@ -312,7 +318,7 @@ public class HSCWeatherReport extends CustomMainScreen implements OnItemClickLis
 
 
 								if((checkDate.getTime()>=currentDate.getTime())&&(checkDate.getTime()<=endDate.getTime())){
-									String currentDateString = day+month+year+"";
+									String currentDateString = day+"-"+month+"-"+year;
 									System.out.println("prev date: "+prevDateString);
 									System.out.println("current date: "+currentDateString);
 									// Same date as the previous event: it gets listType 0, so the

@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 /**
  * Polls for a location every 500 ms until it is accurate enough or about 60 seconds of polls have
- * passed, then reports it once through LocationResult.
+ * passed, then reports it once through LocationResult (null if none was found).
  */
 public class MyLocation {
 	public Context context;
@@ -89,14 +89,14 @@ public class MyLocation {
 			boolean stopThread = false;
 			counts++;
 
-			// 120 polls of 500 ms is about 60 seconds. The limit only ends polling once a location
-			// exists; a null location keeps polling.
+			// 120 polls of 500 ms is about 60 seconds. The limit ends polling even without a
+			// location; then null is reported.
 			if (counts > (120)) {
 				stopThread = true;
 			}
 
 			bestLocation = MyLocation.getLocation(context);
-			if (bestLocation == null) {
+			if (bestLocation == null && !stopThread) {
 				handler.postDelayed(this, iteration_timeout_step);
 			} else {
 				if (stopThread == true || needToStop()) {

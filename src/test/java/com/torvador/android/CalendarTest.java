@@ -51,13 +51,13 @@ public class CalendarTest {
 		assertEquals(day(2), text(row, R.id.calendar_heading_text).trim());
 		assertEquals("Soccer", text(row, R.id.new_calendar_title_text));
 		assertEquals("Soccer\n vs. Rivals", text(row, R.id.new_calendar_subtitle_text));
-		assertEquals("05:30", text(row, R.id.new_calendar_time_text));
+		assertEquals("05:30 PM", text(row, R.id.new_calendar_time_text));
 
 		list.performItemClick(row, 0, 0);
 		CalendarDetail detail = Robolectric.buildActivity(CalendarDetail.class, shadowOf(listing).getNextStartedActivity()).setup().get();
 		View screen = detail.getWindow().getDecorView();
 		assertEquals("Soccer", text(screen, R.id.calendar_detail_title));
-		assertEquals(day(2) + " at 05:30", text(screen, R.id.calendar_detail_subtitle));
+		assertEquals(day(2) + " at 05:30 PM", text(screen, R.id.calendar_detail_subtitle));
 		assertEquals("Soccer vs. Rivals", text(screen, R.id.calendar_detail_summary));
 		assertEquals("Soccer\n vs. Rivals", text(screen, R.id.calendar_detail_description));
 
@@ -82,7 +82,7 @@ public class CalendarTest {
 		assertEquals(day(1), text(list.getChildAt(0), R.id.calendar_heading_text).trim());
 		assertEquals("Tennis", text(list.getChildAt(1), R.id.new_calendar_title_text));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.calendar_heading_text).getVisibility());
-		assertEquals("07:00", text(list.getChildAt(1), R.id.new_calendar_time_text));
+		assertEquals("07:00 PM", text(list.getChildAt(1), R.id.new_calendar_time_text));
 		assertEquals(day(3), text(list.getChildAt(2), R.id.calendar_heading_text).trim());
 	}
 

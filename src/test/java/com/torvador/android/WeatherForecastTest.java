@@ -2,6 +2,7 @@ package com.torvador.android;
 
 import static com.torvador.android.StartTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,7 @@ public class WeatherForecastTest {
 	@Test
 	public void geocoderFailureAlertsAndOkClosesTheScreen() throws Exception {
 		StandInWeb.serve();
-		HSCWeatherForecast screen = openAt(null);
+		HSCWeatherForecast screen = openAt((Address[]) null);
 
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("There is some problem with GPS. Please try again", shadowOf(alert).getMessage().toString());
@@ -118,6 +119,32 @@ public class WeatherForecastTest {
 			assertEquals("", text(screen, id));
 			assertNull(icon(screen, id));
 		}
+		assertFalse(screen.dialog.isShowing());
+	}
+
+	@Test
+	public void anAddressOfTwoLinesNamesTheCityWithoutNull() throws Exception {
+		StandInWeb.serve();
+		HSCWeatherForecast screen = openAt(address("12 College Ave", "Tigertown"));
+		assertEquals("12 College Ave, Tigertown", ((TextView) screen.findViewById(R.id.cityName)).getText().toString());
+	}
+
+	@Test
+	public void noLocationWithinAMinuteOrNoAddressAlertsAndOkClosesTheScreen() throws Exception {
+		StandInWeb.serve();
+		HSCWeatherForecast noLocation = Robolectric.buildActivity(HSCWeatherForecast.class).setup().get();
+		waitFor(() -> noLocation.myLocation.locationResult != null);
+		polls(122);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		HSCWeatherForecast noAddress = openAt();
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		for (AlertDialog alert : Arrays.asList(first, second)) {
+			assertEquals("There is some problem with GPS. Please try again", shadowOf(alert).getMessage().toString());
+			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(noLocation.isFinishing());
+		assertTrue(noAddress.isFinishing());
 	}
 
 	@Test
@@ -132,12 +159,19 @@ public class WeatherForecastTest {
 			}
 		};
 
-		// GPS off: no location keeps polling past the time limit; the first location found is used
+		// GPS off: no location stops polling at the time limit and reports none
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		new MyLocation().init(context, result);
-		polls(130);
+		polls(120);
 		assertTrue(got.isEmpty());
+		polls(1);
+		assertEquals(Arrays.asList((Location) null), got);
+		assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		got.clear();
+
+		// the first location found is used
 		locations.simulateLocation(location(LocationManager.NETWORK_PROVIDER));
+		new MyLocation().init(context, result);
 		polls(1);
 		assertEquals(1, got.size());
 
@@ -168,13 +202,13 @@ public class WeatherForecastTest {
 		assertEquals(4, got.size());
 	}
 
-	/** Starts the screen by intent with a location, the address the geocoder gives (null: it fails). */
-	private HSCWeatherForecast openAt(Address address) throws Exception {
+	/** Starts the screen by intent with a location, the addresses the geocoder gives (null: it fails). */
+	private HSCWeatherForecast openAt(Address... addresses) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		ShadowLocationManager locations = shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		locations.simulateLocation(location(LocationManager.NETWORK_PROVIDER));
-		StandInGeocoder.addresses = address == null ? null : Arrays.asList(address);
+		StandInGeocoder.addresses = addresses == null ? null : Arrays.asList(addresses);
 		Intent intent = new Intent(context, HSCWeatherForecast.class).putExtra("newslist", "Headlines");
 		HSCWeatherForecast screen = Robolectric.buildActivity(HSCWeatherForecast.class, intent).setup().get();
 		polls(1);

@@ -133,6 +133,19 @@ public class WeatherTest {
 		assertEquals(0, list.getCount());
 	}
 
+	@Test
+	public void failedForecastMakesATapSaySo() throws Exception {
+		CalendarTest.writeFeed(tmp.getRoot(), event(1, 17, 30, "Soccer", "Soccer"));
+		StandInWeb.serve(tmp.getRoot());
+		HSCWeatherReport report = Robolectric.buildActivity(HSCWeatherReport.class).setup().get();
+		ListView list = CalendarTest.list(report);
+		StartTest.waitFor(() -> list.getChildCount() > 0);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("Unable to download updated weather information.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(null, shadowOf(report).getNextStartedActivity());
+	}
+
 	static String period(String valid, int temp) {
 		return "<period><valid>" + valid + "</valid><image>sun.png</image><temp>" + temp + "</temp><weather>Fair</weather></period>";
 	}
