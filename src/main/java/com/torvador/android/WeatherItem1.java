@@ -106,7 +106,7 @@ class WeatherItem1 {
 		
 		/**
 		 * Null dt returns null, and unparseable dt comes back unchanged. hh is a 12-hour clock
-		 * with no AM/PM, so 14:30 prints as 02:30 and a date-only value prints as 12:00.
+		 * with its AM/PM marker, so 14:30 prints as 02:30 PM and a date-only value as 12:00 AM.
 		 */
 		public String getFormattedDateString(String dt) {
 			try{
@@ -128,7 +128,7 @@ class WeatherItem1 {
 					d = new Date(year -1900, mounth -1, day);
 				}
 			SimpleDateFormat simpleDate = new SimpleDateFormat("MMM dd, yyyy");
-			SimpleDateFormat timeDate = new SimpleDateFormat("hh:mm");
+			SimpleDateFormat timeDate = new SimpleDateFormat("hh:mm a");
 			
 			dt = simpleDate.format(d) + " at " + timeDate.format(d);
 			}

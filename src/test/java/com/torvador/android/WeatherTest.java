@@ -62,7 +62,7 @@ public class WeatherTest {
 		View screen = detail.getWindow().getDecorView();
 		StartTest.waitFor(() -> icon(screen, R.id.day_image) != 0 && icon(screen, R.id.night_image) != 0);
 		assertEquals("Soccer", text(screen, R.id.weather_detail_title));
-		assertEquals(CalendarTest.day(1) + " at 05:30", text(screen, R.id.weather_detail_subtitle));
+		assertEquals(CalendarTest.day(1) + " at 05:30 PM", text(screen, R.id.weather_detail_subtitle));
 		assertEquals("Soccer vs. Rivals", text(screen, R.id.weather_detail_summary));
 		assertEquals("Soccer\n vs. Rivals", text(screen, R.id.weather_detail_description));
 		assertEquals("72F", text(screen, R.id.day_temp));
@@ -96,7 +96,7 @@ public class WeatherTest {
 		Intent toDetail = shadowOf(report).getNextStartedActivity();
 		assertEquals("Day Two", toDetail.getStringExtra("day morning"));
 		WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class, toDetail).setup().get();
-		assertEquals(CalendarTest.day(1) + " at 07:00", text(detail.getWindow().getDecorView(), R.id.weather_detail_subtitle));
+		assertEquals(CalendarTest.day(1) + " at 07:00 PM", text(detail.getWindow().getDecorView(), R.id.weather_detail_subtitle));
 	}
 
 	@Test
