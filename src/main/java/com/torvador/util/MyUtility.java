@@ -84,10 +84,7 @@ public static void saveSplashScreen(Context context, String a) {
  */
 public static String getSplashScreen(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(SPLASHSCREEN, 0);
-	// The literal "splashscreen" equals SPLASHSCREEN, so this reads the key that saveSplashScreen
-	// writes.
-	String silent = prefs.getString("splashscreen", "null");
-	return silent;
+	return prefs.getString(SPLASHSCREEN, "null");
 }
 
 public static void saveGameName(Context context, String a) {
@@ -104,8 +101,7 @@ public static void saveGameName(Context context, String a) {
  */
 public static String getGameName(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(GAME_NAME, 0);
-	String silent = prefs.getString(GAME_NAME, "null");
-	return silent;
+	return prefs.getString(GAME_NAME, "null");
 }
 /**
  * Scores are stored exactly as the given strings; no numeric check or parsing happens here.
@@ -121,8 +117,7 @@ public static void saveTeam1Score(Context context, String a) {
 
 public static String getTeam1Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(TEAM1_SCORE, 0);
-	String silent = prefs.getString(TEAM1_SCORE, "null");
-	return silent;
+	return prefs.getString(TEAM1_SCORE, "null");
 }
 /**
  * clear() empties the whole TEAM1_SCORE file, which saveTeam1Score fills with just this one key.
@@ -146,8 +141,7 @@ public static void saveBasketBall1Score(Context context, String a) {
 
 public static String getBasketBall1Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, 0);
-	String silent = prefs.getString(BASKET1_SCORE, "null");
-	return silent;
+	return prefs.getString(BASKET1_SCORE, "null");
 }
 public static void deleteBasketBall1Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, 0);
@@ -167,8 +161,7 @@ public static void saveBasketBall2Score(Context context, String a) {
 
 public static String getBasketBall2Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, 0);
-	String silent = prefs.getString(BASKET2_SCORE, "null");
-	return silent;
+	return prefs.getString(BASKET2_SCORE, "null");
 }
 public static void deleteBasketBall2Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, 0);
@@ -188,8 +181,7 @@ public static void saveFootball1Score(Context context, String a) {
 
 public static String getFootball1Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, 0);
-	String silent = prefs.getString(FOOTBALL1_SCORE, "null");
-	return silent;
+	return prefs.getString(FOOTBALL1_SCORE, "null");
 }
 public static void deleteFootball1Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, 0);
@@ -209,8 +201,7 @@ public static void saveFootball2Score(Context context, String a) {
 
 public static String getFootball2Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, 0);
-	String silent = prefs.getString(FOOTBALL2_SCORE, "null");
-	return silent;
+	return prefs.getString(FOOTBALL2_SCORE, "null");
 }
 public static void deleteFootball2Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, 0);
@@ -230,8 +221,7 @@ public static void saveLacrosse1Score(Context context, String a) {
 
 public static String getLacrosse1Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, 0);
-	String silent = prefs.getString(LACROSSE1_SCORE, "null");
-	return silent;
+	return prefs.getString(LACROSSE1_SCORE, "null");
 }
 public static void deleteLacrosse1Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, 0);
@@ -251,8 +241,7 @@ public static void saveLacrosse2Score(Context context, String a) {
 
 public static String getLacrosse2Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, 0);
-	String silent = prefs.getString(LACROSSE2_SCORE, "null");
-	return silent;
+	return prefs.getString(LACROSSE2_SCORE, "null");
 }
 public static void deleteLacrosse2Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, 0);
@@ -273,8 +262,7 @@ public static void saveSoccer1Score(Context context, String a) {
 
 public static String getSoccer1Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, 0);
-	String silent = prefs.getString(SOCCER1_SCORE, "null");
-	return silent;
+	return prefs.getString(SOCCER1_SCORE, "null");
 }
 public static void deleteSoccer1Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, 0);
@@ -294,8 +282,7 @@ public static void saveSoccer2Score(Context context, String a) {
 
 public static String getSoccer2Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, 0);
-	String silent = prefs.getString(SOCCER2_SCORE, "null");
-	return silent;
+	return prefs.getString(SOCCER2_SCORE, "null");
 }
 public static void deleteSoccer2Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, 0);
@@ -316,8 +303,7 @@ public static void saveTeam2Score(Context context, String a) {
 
 public static String getTeam2Score(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, 0);
-	String silent = prefs.getString(TEAM2_SCORE, "null");
-	return silent;
+	return prefs.getString(TEAM2_SCORE, "null");
 }
 public static void deleteTeam2Score(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, 0);
@@ -340,8 +326,7 @@ public static void savePlayByPlay(Context context, String a) {
 
 public static String getPlayByPlay(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, 0);
-	String silent = prefs.getString(PLAY_BY_PLAY, "null");
-	return silent;
+	return prefs.getString(PLAY_BY_PLAY, "null");
 }
 public static void deletePlayByPlay(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, 0);
@@ -361,8 +346,7 @@ public static void saveEndOfGame(Context context, String a) {
 
 public static String getEndOfGame(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
-	String silent = prefs.getString(END_OF_GAME, "null");
-	return silent;
+	return prefs.getString(END_OF_GAME, "null");
 }
 public static void deleteEndOfGame(Context context){
 	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
@@ -385,7 +369,6 @@ public static void saveSplashStatus(Context context, String a) {
 
 public static String getSplashStatus(Context context) {
 	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
-	String silent = prefs.getString(SPLASHSCREEN, "null");
-	return silent;
+	return prefs.getString(SPLASHSCREEN, "null");
 }
 }
