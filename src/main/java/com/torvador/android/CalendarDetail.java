@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -82,7 +81,6 @@ public class CalendarDetail extends CustomMainScreen implements View.OnClickList
 			// The start time goes to the system calendar editor as epoch milliseconds, with the
 			// category as the event title.
 			Date date = calendarInfo.getItem(id).getDtStartDate();
-			Calendar cal = Calendar.getInstance();
 
 			Intent intent = new Intent(Intent.ACTION_EDIT);
 			intent.setType("vnd.android.cursor.item/event");

@@ -61,7 +61,6 @@ class CalendarItem {
 
 	public void setDescription(String description) {
 		/* Remove everything up to the first ")" to reduce lenth of the string. * */
-		int index = description.indexOf(")");
 		description = "" + Html.fromHtml(description.substring(description.indexOf(")") + 1, description.length()));
 		if (description.indexOf(" vs.") != -1) {
 			/* Check if the string contains any " vs. " string then insert a new line ahead of that. */

@@ -73,7 +73,6 @@ public class CustomWebView extends CustomMainScreen implements View.OnClickListe
 		{
 			detailWebview = (WebView) customWebView.findViewById(R.id.WebView01);
 			detailWebview.getSettings().setJavaScriptEnabled(true);
-			detailWebview.getSettings().setJavaScriptEnabled(true);
 
 			// Dismisses the loading dialog once the page has finished loading.
 			detailWebview.setWebViewClient(new WebViewClient() {

@@ -324,8 +324,7 @@ public class GalleryDetails extends CustomMainScreen implements
 		URL url = new URL(address);
 		// getContent's result type depends on the URL's content handler. imageOperations casts it
 		// to InputStream.
-		Object content = url.getContent();
-		return content;
+		return url.getContent();
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

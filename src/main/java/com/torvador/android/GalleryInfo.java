@@ -202,7 +202,6 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 				imageView.setVisibility(View.VISIBLE);
 			}
 			convertView.setTag(temp);
-			convertView.setTag(temp);
 
 			return convertView;
 		}

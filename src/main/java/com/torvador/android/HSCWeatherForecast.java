@@ -240,7 +240,7 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 				e.printStackTrace();
 			}
 
-			WeatherSet ws = ((GoogleWeatherHandler) gwh).getWeatherSet();
+			WeatherSet ws = gwh.getWeatherSet();
 
 			updateWeatherInfoView(R.id.weather_today,
 					ws.getWeatherCurrentCondition());

@@ -120,9 +120,6 @@ public class HallOfFame extends CustomMainScreen implements
 			((TextView) convertView.findViewById(R.id.sports_list_title_text)).setText(holder.year + " Inductees");
 			convertView.setTag(holder);
 
-
-			convertView.setTag(holder);
-
 			return convertView;
 		}
 

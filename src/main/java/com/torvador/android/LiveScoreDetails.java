@@ -233,8 +233,7 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 	 */
 	public static Object fetch(String address) throws MalformedURLException,IOException { 
         URL url = new URL(address); 
-        Object content = url.getContent(); 
-        return content; 
+        return url.getContent(); 
     }
 	public void searchPlaybyPlay(String response){			
 		try{

@@ -264,7 +264,6 @@ public class MainActivtiy extends Activity implements AdapterView.OnItemClickLis
 
 			// Reuses a recycled cell when one is offered; only the image is rebound.
 			if (convertView==null) {
-				new View(context);
 				gridView = layoutInflater.inflate(R.layout.main_row_view, null);
 			}
 			else gridView=convertView;

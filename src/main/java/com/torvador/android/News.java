@@ -205,7 +205,6 @@ public class News extends CustomMainScreen implements Runnable,AdapterView.OnIte
 			}
 
 			view.setTag(temp);
-			view.setTag(temp);
 			
 			return view;
 		}

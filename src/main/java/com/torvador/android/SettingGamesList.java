@@ -71,8 +71,6 @@ public class SettingGamesList extends CustomMainScreen implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		ViewHolder temp = DATA.get(arg2);
-
 	}
 
 	@Override

@@ -330,7 +330,6 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 
 			} 
 			convertView.setTag(temp);
-			convertView.setTag(temp);
 
 			return convertView;
 		}

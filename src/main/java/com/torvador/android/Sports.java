@@ -163,7 +163,6 @@ public class Sports extends CustomMainScreen implements AdapterView.OnItemClickL
 
 			
 			convertView.setTag(temp);
-			convertView.setTag(temp);
 
 			return convertView;
 		}

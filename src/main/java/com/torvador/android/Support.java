@@ -202,7 +202,6 @@ public class Support extends CustomMainScreen implements AdapterView.OnItemClick
 			.setText(temp.supportName);
 			
 			convertView.setTag(temp);
-			convertView.setTag(temp);
 			return convertView;
 		}
 		

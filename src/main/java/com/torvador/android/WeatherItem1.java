@@ -54,8 +54,6 @@ class WeatherItem1 {
 		}
 
 		public void setDescription(String description) {
-			int ind = description.indexOf(")");
-			
 			this.description = "" + Html.fromHtml(description.substring(description.indexOf(")") + 1, description.length()));
 			
 			// Every " vs." and " at " gets a line break before it, so opponent and venue land on
