@@ -184,11 +184,11 @@ class CalendarItem {
 			}
 
 			/* Check if current date is after the passed date. */
-			int daaa = today.compareTo(date);
+			int comparison = today.compareTo(date);
 
 			// True when now is at or after the start. A parse failure returns false, which keeps
 			// the event.
-			if (daaa >= 0) {
+			if (comparison >= 0) {
 				return true;
 			} else {
 				return false;

@@ -56,7 +56,7 @@ public class CustomWebView extends CustomMainScreen implements View.OnClickListe
 			url = getIntent().getStringExtra("url");
 			super.setScreenTitle(getIntent().getStringExtra("game_name"));
 
-			dialog = MyUtility.getProgressDailog(this, "Loading live scores.");
+			dialog = MyUtility.getProgressDialog(this, "Loading live scores.");
 			dialog.show();
 
 			createList();

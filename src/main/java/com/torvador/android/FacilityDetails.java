@@ -56,7 +56,7 @@ public class FacilityDetails extends CustomMainScreen implements Runnable {
 		newsTextView.setText(getIntent().getStringExtra("newslist"));
 		newsTextView.startScroll();
 
-		progressDialog = MyUtility.getProgressDailog(this, "Please wait.");
+		progressDialog = MyUtility.getProgressDialog(this, "Please wait.");
 		progressDialog.show();
 
 		// The fetch in run() stays off the UI thread. Every path there ends by dismissing the

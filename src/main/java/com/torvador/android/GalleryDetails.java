@@ -173,7 +173,7 @@ public class GalleryDetails extends CustomMainScreen implements
 		newsTextView.setText(getIntent().getStringExtra("newslist"));
 		newsTextView.startScroll();
 
-		progressDialog = MyUtility.getProgressDailog(this, "Please wait.");
+		progressDialog = MyUtility.getProgressDialog(this, "Please wait.");
 		progressDialog.show();
 	}
 

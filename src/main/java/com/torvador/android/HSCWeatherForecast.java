@@ -81,7 +81,7 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 				.inflate(R.layout.weather_info, null);
 		container.addView(liveScoreDetailLayout);
 
-		dialog = MyUtility.getProgressDailog(HSCWeatherForecast.this,
+		dialog = MyUtility.getProgressDialog(HSCWeatherForecast.this,
 				"Please wait.");
 		// Dismissed at the end of weatherGetter, once all five views are filled or cleared.
 		dialog.show();

@@ -56,7 +56,7 @@ public class HallOfFameDetail extends CustomMainScreen implements Runnable {
 		newsTextView.setTypeface(font);
 		newsTextView.setText(getIntent().getStringExtra("newslist"));
 		newsTextView.startScroll();
-		progressDialog = MyUtility.getProgressDailog(HallOfFameDetail.this,
+		progressDialog = MyUtility.getProgressDialog(HallOfFameDetail.this,
 				"Please wait.");
 		progressDialog.show();
 		// The download runs on a worker thread. Its result and the dialog dismissal are posted

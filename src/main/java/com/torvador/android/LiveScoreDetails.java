@@ -69,7 +69,7 @@ public class LiveScoreDetails extends CustomMainScreen implements Runnable,OnCli
 		// Alpha ranges from 0 to 255, so 200 leaves the grey background slightly translucent.
 		liveScoreDetailLayout.getBackground().setAlpha(200);
 		url=getIntent().getStringExtra("url");	
-		dialog = MyUtility.getProgressDailog(this, "Loading live scores.");
+		dialog = MyUtility.getProgressDialog(this, "Loading live scores.");
 		listView = (ListView)findViewById(R.id.live_score_listView);
 		dialog.show();
 		// The parsing Runnable is posted to the UI thread while onCreate is still running there,

@@ -72,7 +72,7 @@ public class MainActivtiy extends Activity implements AdapterView.OnItemClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main);
 		mainActivity = this;
-		progressDialog=MyUtility.getProgressDailog(this);
+		progressDialog=MyUtility.getProgressDialog(this);
 
 		// The order of bitmap1 is the grid order. onItemClick maps each position to a screen by
 		// the same index (0 news, 3 scores, 6 settings, 11 give), so reordering one requires

@@ -47,7 +47,7 @@ public class News extends CustomMainScreen implements Runnable,AdapterView.OnIte
 		news=this;
 		newsList = new ListView(this);
 		imageLoaderThread = new ImageThreadLoader(this);
-		progressDialog=MyUtility.getProgressDailog(this);
+		progressDialog=MyUtility.getProgressDialog(this);
 		RelativeLayout container=(RelativeLayout)findViewById(R.id.custom_screen_main_container);
 		container.addView(newsList);
 		newsList.setBackgroundColor(getResources().getColor(R.color.grey));

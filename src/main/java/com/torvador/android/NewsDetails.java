@@ -28,7 +28,7 @@ public class NewsDetails extends CustomMainScreen implements Runnable {
         super.onCreate(savedInstanceState);
         super.setScreenTitle("News");
         newsDetails = this;
-        progressDialog = MyUtility.getProgressDailog(newsDetails);
+        progressDialog = MyUtility.getProgressDialog(newsDetails);
         RelativeLayout mainContainer = (RelativeLayout) findViewById(R.id.custom_screen_main_container);
         LayoutInflater inFlator = LayoutInflater.from(this);
         url = getIntent().getStringExtra("url");

@@ -77,7 +77,7 @@ public class SocialMediaDetail extends CustomMainScreen {
 		newsTextView.startScroll();
 		
 		// The dialog stays up until HelloWebViewClient.onPageFinished dismisses it.
-		progressDialog = MyUtility.getProgressDailog(this, "Please wait.");
+		progressDialog = MyUtility.getProgressDialog(this, "Please wait.");
 		
 		progressDialog.show();
 

@@ -68,7 +68,7 @@ public class SportDetail extends CustomMainScreen implements AdapterView.OnItemC
 		sportDetail=this;
 		
 		imageLoaderThread=new ImageThreadLoader(this);
-		progressDialog=MyUtility.getProgressDailog(this, "Please wait.");
+		progressDialog=MyUtility.getProgressDialog(this, "Please wait.");
 		
 		inflater=this.getLayoutInflater();
 		container=(RelativeLayout)findViewById(R.id.custom_screen_main_container);

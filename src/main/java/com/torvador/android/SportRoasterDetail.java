@@ -51,7 +51,7 @@ public class SportRoasterDetail extends CustomMainScreen implements Runnable{
 		newsTextView.setTypeface(font);
 		newsTextView.setText(getIntent().getStringExtra("newslist"));
 		newsTextView.startScroll();
-		progressDialog=MyUtility.getProgressDailog(this, "Please wait.");
+		progressDialog=MyUtility.getProgressDialog(this, "Please wait.");
 		progressDialog.show();
 		// The download runs on a worker thread; the page is shown on the UI thread in run().
 		new Thread(this).start();

@@ -48,7 +48,7 @@ public class SportsResult implements AdapterView.OnItemClickListener, Runnable {
 		sportsListView.getBackground().setAlpha(200);
 		sportsListView.setCacheColorHint(sportDetail.getResources().getColor(R.color.transparent));
 
-		progressDialog = MyUtility.getProgressDailog(sportDetail, "Please wait.");
+		progressDialog = MyUtility.getProgressDialog(sportDetail, "Please wait.");
 		progressDialog.show();
 		// The dialog is shown before the thread starts; run() dismisses it on both the success and
 		// the failure path.

@@ -60,7 +60,7 @@ public class SportsRoaster extends CustomMainScreen implements AdapterView.OnIte
 		news_tv.setText(getIntent().getStringExtra("newslist"));
 		news_tv.startScroll();
 
-		progressDialog = MyUtility.getProgressDailog(sportsRoaster, "Please wait.");
+		progressDialog = MyUtility.getProgressDialog(sportsRoaster, "Please wait.");
 		progressDialog.show();
 		new Thread(this).start();
 

@@ -49,7 +49,7 @@ public class SportsSchedule implements AdapterView.OnItemClickListener, Runnable
 		scheduleListView.setCacheColorHint(context.getResources().getColor(
 				R.color.transparent));
 		// progress dialog to display time to load.
-		progressDialog = MyUtility.getProgressDailog(sportDetail,
+		progressDialog = MyUtility.getProgressDialog(sportDetail,
 				"Please wait.");
 		progressDialog.show();
 

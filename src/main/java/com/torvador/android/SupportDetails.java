@@ -26,7 +26,7 @@ public class SupportDetails extends CustomMainScreen implements Runnable {
 		super.onCreate(icicle);
 		super.setScreenTitle(getIntent().getStringExtra("title"));
 		supportDetails = this;
-		progressDialog = MyUtility.getProgressDailog(this,
+		progressDialog = MyUtility.getProgressDialog(this,
 				"Loading Support details, please wait.");
 		RelativeLayout container = (RelativeLayout) this
 				.findViewById(R.id.custom_screen_main_container);

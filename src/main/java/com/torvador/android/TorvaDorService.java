@@ -40,7 +40,7 @@ public class TorvaDorService extends Service{
 	 * the service is destroyed, and set again when onStartCommand starts that sport's loop. They are
 	 * volatile because the polling threads read what the main thread writes.
 	 */
-	volatile boolean baseballFlag=true,basketBallFlag=true,footballFalg=true,soccerFlag=true,lacrosseFlag=true;
+	volatile boolean baseballFlag=true,basketBallFlag=true,footballFlag=true,soccerFlag=true,lacrosseFlag=true;
 	
 	
 
@@ -227,7 +227,7 @@ public class TorvaDorService extends Service{
 				
 				@Override
 				public void run() {
-					while(footballFalg){
+					while(footballFlag){
 						try {
 							parseHtml(footBallUrl);
 							Thread.sleep(60000);
@@ -244,7 +244,7 @@ public class TorvaDorService extends Service{
 					}
 				}
 			});
-			footballFalg=true;
+			footballFlag=true;
 			footBallThread.start();
 		}else if(gameName.equals("Lacrosse")){
 			lacrosseThread=new Thread(new Runnable() {
@@ -312,7 +312,7 @@ public class TorvaDorService extends Service{
 		try{
 			baseballFlag=false;
 			basketBallFlag=false;
-			footballFalg=false;
+			footballFlag=false;
 			lacrosseFlag=false;
 			soccerFlag=false;
 			// Removes the saved selections and every sport's stored scores so the next run starts
@@ -357,7 +357,7 @@ public class TorvaDorService extends Service{
 			// Seeds the stored scores on the first poll of a game so the comparison below has
 			// numbers to parse. As a result the first poll always matches and never raises a
 			// play-by-play notification.
-			savScoresInUtility(score1, score2,"baseball");
+			saveScoresInUtility(score1, score2,"baseball");
 			// A notification fires only when either score differs from the last stored pair; e.g.
 			// stored 3-2 and page 4-2 saves 4-2 and notifies once.
 			if(Integer.parseInt(MyUtility.getTeam1Score(this))!=score1 || Integer.parseInt(MyUtility.getTeam2Score(this))!=score2){
@@ -384,7 +384,7 @@ public class TorvaDorService extends Service{
 			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
 			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
 			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
-			savScoresInUtility(score1, score2,"basketball");
+			saveScoresInUtility(score1, score2,"basketball");
 			if(Integer.parseInt(MyUtility.getBasketBall1Score(this))!=score1 || Integer.parseInt(MyUtility.getBasketBall2Score(this))!=score2){
 				MyUtility.saveBasketBall1Score(this, score1+"");
 				MyUtility.saveBasketBall2Score(this, score2+"");
@@ -407,7 +407,7 @@ public class TorvaDorService extends Service{
 			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
 			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
 			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
-			savScoresInUtility(score1, score2,"football");
+			saveScoresInUtility(score1, score2,"football");
 			if(Integer.parseInt(MyUtility.getFootball1Score(this))!=score1 || Integer.parseInt(MyUtility.getFootball2Score(this))!=score2){
 				MyUtility.saveFootball1Score(this, score1+"");
 				MyUtility.saveFootball2Score(this, score2+"");
@@ -417,7 +417,7 @@ public class TorvaDorService extends Service{
 			}
 			
 			if(status.equalsIgnoreCase("Final")){
-				footballFalg=false;
+				footballFlag=false;
 				if(footBallEndOfGame){
 					createNotification(this,"FootBall");
 				}
@@ -430,7 +430,7 @@ public class TorvaDorService extends Service{
 			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
 			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
 			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
-			savScoresInUtility(score1, score2,"lacrosse");
+			saveScoresInUtility(score1, score2,"lacrosse");
 			if(Integer.parseInt(MyUtility.getLacrosse1Score(this))!=score1 || Integer.parseInt(MyUtility.getLacrosse2Score(this))!=score2){
 				MyUtility.saveLacrosse1Score(this, score1+"");
 				MyUtility.saveLacrosse2Score(this, score2+"");
@@ -453,7 +453,7 @@ public class TorvaDorService extends Service{
 			score1=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(0))+"").trim());
 			score2=Integer.parseInt((Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardscr").get(1))+"").trim());
 			String status=(Html.fromHtml(""+doc.getElementById("board").getElementsByClass("tdboardnum").get(0))+"").trim();
-			savScoresInUtility(score1, score2,"soccer");
+			saveScoresInUtility(score1, score2,"soccer");
 			if(Integer.parseInt(MyUtility.getSoccer1Score(this))!=score1 || Integer.parseInt(MyUtility.getSoccer2Score(this))!=score2){
 				MyUtility.saveSoccer1Score(this, score1+"");
 				MyUtility.saveSoccer2Score(this, score2+"");
@@ -510,7 +510,7 @@ public class TorvaDorService extends Service{
 	 * Writes a score only when the stored value is the string "null", so an existing score is
 	 * never overwritten here. The game key is lowercase, unlike the names passed to notifications.
 	 */
-	public void savScoresInUtility(int score1,int score2,String game){
+	public void saveScoresInUtility(int score1,int score2,String game){
 		if(game.equals("baseball")){
 			if(MyUtility.getTeam1Score(this).equals("null")){
 				MyUtility.saveTeam1Score(this,score1+"");

@@ -160,8 +160,8 @@ class WeatherItem1 {
 			}else{
 				d = new Date(year -1900, mounth -1, day);
 			}
-		int datea = cur.compareTo(d);
-		if(datea >= 0){
+		int comparison = cur.compareTo(d);
+		if(comparison >= 0){
 			return true;
 		}else{
 		return false;

@@ -48,7 +48,7 @@ public class MyUtility {
 	/**
 	 * Returns the dialog unshown; the caller must show and dismiss it.
 	 */
-	public static ProgressDialog getProgressDailog(Context con){
+	public static ProgressDialog getProgressDialog(Context con){
 		
 		ProgressDialog progressDialog = new ProgressDialog(con);
 		progressDialog.setMessage("Loading news, Please wait");
@@ -58,7 +58,7 @@ public class MyUtility {
 /**
  * Same as the one-argument form, but the caller supplies the message.
  */
-public static ProgressDialog getProgressDailog(Context con,String msgheading){
+public static ProgressDialog getProgressDialog(Context con,String msgheading){
 		
 		ProgressDialog progressDialog = new ProgressDialog(con);
 		progressDialog.setMessage(msgheading);
