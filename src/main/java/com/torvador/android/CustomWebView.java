@@ -35,7 +35,7 @@ public class CustomWebView extends CustomMainScreen implements View.OnClickListe
 	RelativeLayout container;
 	LayoutInflater mInflater;
 
-	RelativeLayout whatForDinnerDetailLayout;
+	RelativeLayout webViewLayout;
 	String url = "";
 
 	public void onCreate(Bundle savedInstanceState)
@@ -50,8 +50,8 @@ public class CustomWebView extends CustomMainScreen implements View.OnClickListe
 			container = (RelativeLayout) findViewById(R.id.custom_screen_main_container);
 
 			mInflater = LayoutInflater.from(this);
-			whatForDinnerDetailLayout = (RelativeLayout) mInflater.inflate(R.layout.webview, null);
-			container.addView(whatForDinnerDetailLayout);
+			webViewLayout = (RelativeLayout) mInflater.inflate(R.layout.webview, null);
+			container.addView(webViewLayout);
 
 			url = getIntent().getStringExtra("url");
 			super.setScreenTitle(getIntent().getStringExtra("game_name"));

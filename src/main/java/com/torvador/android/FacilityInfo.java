@@ -29,7 +29,7 @@ public class FacilityInfo extends CustomMainScreen implements
 	/**
 	 * List order is display order. Both getView and onItemClick index this list by row position.
 	 */
-	ArrayList<ViewHolder> tempViewHolder;
+	ArrayList<ViewHolder> DATA;
 	LayoutInflater mInflater;
 	RelativeLayout container;
 	ImageThreadLoader imageLoaderThread;
@@ -40,7 +40,7 @@ public class FacilityInfo extends CustomMainScreen implements
 
 		facilityInfo = this;
 		imageLoaderThread = new ImageThreadLoader(facilityInfo);
-		tempViewHolder = new ArrayList<FacilityInfo.ViewHolder>();
+		DATA = new ArrayList<FacilityInfo.ViewHolder>();
 
 		// populating informations
 		ViewHolder temp = new ViewHolder();
@@ -49,49 +49,49 @@ public class FacilityInfo extends CustomMainScreen implements
 		temp.name = "Fitness Center / TigeRec";
 		temp.picUrl = "http://www.college.example/Images/TigeRec/squat1.jpg";
 		temp.imageUrl = "http://www.college.example/TigeRec.html";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Hellmuth-Pritzlaff Field";
 		temp.picUrl = "http://www.sportsclub.example/information/facilities/preitzlaff.jpg";
 		temp.imageUrl = "http://www.sportsclub.example/information/facilities/Hellmuth-Pritzlaff_Field";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Kirby Fieldhouse";
 		temp.picUrl = "http://sportsclub.example/information/Facilities/kirby1v2.jpg";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/Kirby_Fieldhouse";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Kirk Athletic Center";
 		temp.picUrl = "http://sportsclub.example/information/Facilities/kirk1.jpg";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/Kirk_Athletic_Center";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Lewis C. Everett Stadium";
 		temp.picUrl = "http://sportsclub.example/information/Facilities/everett1.jpg";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/Lewis_C._Everett_Stadium";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Miller Field";
 		temp.picUrl = "http://sportsclub.example/information/facilities/miller1.jpg";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/Miller_Field";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Ty Cobb Ballpark";
 		temp.picUrl = "http://sportsclub.example/information/facilities/cobb1.jpg";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/Ty_Cobb";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		temp = new ViewHolder();
 		temp.name = "Venable Field";
 		temp.picUrl = "http://sportsclub.example/information/facilities/venable.JPG";
 		temp.imageUrl = "http://sportsclub.example/information/facilities/venable";
-		tempViewHolder.add(temp);
+		DATA.add(temp);
 
 		mInflater = LayoutInflater.from(this);
 		container = (RelativeLayout) findViewById(R.id.custom_screen_main_container);
@@ -129,11 +129,11 @@ public class FacilityInfo extends CustomMainScreen implements
 		public int getCount() {
 
 			// Always the eight entries added in onCreate.
-			return tempViewHolder.size();
+			return DATA.size();
 		}
 
 		public Object getItem(int position) {
-			// Returns the position, not the entry. Callers read tempViewHolder directly.
+			// Returns the position, not the entry. Callers read DATA directly.
 			return position;
 		}
 
@@ -145,7 +145,7 @@ public class FacilityInfo extends CustomMainScreen implements
 		 * Rows are recycled through convertView, so each call must reset every view it touches.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final ViewHolder temp = tempViewHolder.get(position);
+			final ViewHolder temp = DATA.get(position);
 
 			if (convertView == null)
 				convertView = mInflater.inflate(R.layout.facilities_list, null);
@@ -197,12 +197,12 @@ public class FacilityInfo extends CustomMainScreen implements
 	}
 
 	/**
-	 * Position maps straight into tempViewHolder because the list has no header rows.
+	 * Position maps straight into DATA because the list has no header rows.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent i = new Intent(FacilityInfo.this, FacilityDetails.class);
-		ViewHolder temp = tempViewHolder.get(position);
+		ViewHolder temp = DATA.get(position);
 		i.putExtra("name", temp.name);
 		i.putExtra("imageurl", temp.imageUrl);
 		// Passes the ticker text on so the next screen scrolls the same news.

@@ -57,9 +57,9 @@ public class GalleryDetails extends CustomMainScreen implements
 		inflater = LayoutInflater.from(galleryDetails);
 		RelativeLayout container = (RelativeLayout) super
 				.findViewById(R.id.custom_screen_main_container);
-		RelativeLayout socialMediaDetailLayout = (RelativeLayout) inflater
+		RelativeLayout galleryDetailsLayout = (RelativeLayout) inflater
 				.inflate(R.layout.gallery_details, null);
-		container.addView(socialMediaDetailLayout);
+		container.addView(galleryDetailsLayout);
 		imageUrl = getIntent().getStringExtra("imageurl");
 		name = getIntent().getStringExtra("name");
 		super.setScreenTitle(name);

@@ -20,7 +20,7 @@ import java.net.MalformedURLException;
 import java.util.ArrayList;
 
 public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemClickListener {
-	ArrayList<ViewHolder> tempViewHolder;
+	ArrayList<ViewHolder> DATA;
 	LayoutInflater mInflater;
 	ImageThreadLoader imageLoader;
 	RelativeLayout container;
@@ -33,53 +33,53 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 		// Must exist before the adapter is attached, since getView uses it for every row.
 		imageLoader = new ImageThreadLoader(GalleryInfo.this);
 		
-		tempViewHolder = new ArrayList<ViewHolder>();
+		DATA = new ArrayList<ViewHolder>();
 
 		// Each entry becomes one row; getCount reports this list's size.
 		ViewHolder temp1 = new ViewHolder();
 		temp1.name = "Team Logo";
 		temp1.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/logo_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp1);
+		DATA.add(temp1);
 
 		ViewHolder temp2 = new ViewHolder();
 		temp2.name = "Baseball";
 		temp2.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/baseball_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp2);
+		DATA.add(temp2);
 
 		ViewHolder temp3 = new ViewHolder();
 		temp3.name = "Basketball";
 		temp3.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/basketball_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp3);
+		DATA.add(temp3);
 
 		ViewHolder temp4 = new ViewHolder();
 		temp4.name = "Cross Country";
 		temp4.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/cross_country_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp4);
+		DATA.add(temp4);
 
 		ViewHolder temp5 = new ViewHolder();
 		temp5.name = "Football";
 		temp5.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/football_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp5);
+		DATA.add(temp5);
 
 		ViewHolder temp6 = new ViewHolder();
 		temp6.name = "Golf";
 		temp6.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/golf_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp6);
+		DATA.add(temp6);
 
 		ViewHolder temp7 = new ViewHolder();
 		temp7.name = "Lacrosse";
 		temp7.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/lacrosse_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp7);
+		DATA.add(temp7);
 
 		ViewHolder temp8 = new ViewHolder();
 		temp8.name = "Soccer";
 		temp8.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/soccer_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp8);
+		DATA.add(temp8);
 		
 		ViewHolder temp9 = new ViewHolder();
 		temp9.name = "Tennis";
 		temp9.imageUrl = "http://sports.example/information/multimedia/Wallpaper/2012-13/tennis_ipad.jpg?max_width=100&max_height=80";
-		tempViewHolder.add(temp9);
+		DATA.add(temp9);
 
 		mInflater = LayoutInflater.from(this);
 		
@@ -119,9 +119,9 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent i = new Intent(this, GalleryDetails.class);
-		// position indexes tempViewHolder directly, so the row order must stay the same as the
+		// position indexes DATA directly, so the row order must stay the same as the
 		// list order built in onCreate.
-		ViewHolder temp = tempViewHolder.get(position);
+		ViewHolder temp = DATA.get(position);
 		i.putExtra("name", temp.name);
 		// The same URL, including its max_width and max_height query, is what GalleryDetails
 		// receives.
@@ -141,11 +141,11 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 		}
 
 		public int getCount() {
-			return tempViewHolder.size();
+			return DATA.size();
 		}
 
 		/**
-		 * Returns the position, not the ViewHolder; callers read the entry from tempViewHolder.
+		 * Returns the position, not the ViewHolder; callers read the entry from DATA.
 		 */
 		public Object getItem(int position) {
 			return position;
@@ -158,7 +158,7 @@ public class GalleryInfo extends CustomMainScreen implements AdapterView.OnItemC
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 
-			final ViewHolder temp = tempViewHolder.get(position);
+			final ViewHolder temp = DATA.get(position);
 			
 			if(convertView == null){
 				convertView = mInflater.inflate(R.layout.gallery_info, null);

@@ -77,9 +77,9 @@ public class HSCWeatherForecast extends CustomMainScreen implements Runnable {
 
 		final RelativeLayout container = (RelativeLayout) super
 				.findViewById(R.id.custom_screen_main_container);
-		final LinearLayout liveScoreDetailLayout = (LinearLayout) inflater
+		final LinearLayout weatherInfoLayout = (LinearLayout) inflater
 				.inflate(R.layout.weather_info, null);
-		container.addView(liveScoreDetailLayout);
+		container.addView(weatherInfoLayout);
 
 		dialog = MyUtility.getProgressDialog(HSCWeatherForecast.this,
 				"Please wait.");
