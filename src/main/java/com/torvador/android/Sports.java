@@ -2,6 +2,7 @@ package com.torvador.android;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class Sports extends CustomMainScreen implements AdapterView.OnItemClickL
 		super.setScreenTitle("Sports");
 		sports = this;
 		sportsList = new ListView(this);
-		sportsList.setCacheColorHint(0);
+		sportsList.setCacheColorHint(Color.TRANSPARENT);
 		RelativeLayout container = (RelativeLayout) findViewById(R.id.custom_screen_main_container);
 		container.addView(sportsList);
 		sportsList.setBackgroundColor(getResources().getColor(R.color.grey));

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 /**
  * Static helpers for progress dialogs and string preferences. Each value lives in its own private
- * preferences file (mode 0) named after its key, so clearing one value never touches another.
+ * preferences file named after its key, so clearing one value never touches another.
  */
 public class MyUtility {
 
@@ -70,8 +70,7 @@ public static ProgressDialog getProgressDialog(Context con,String msgheading){
  */
 public static void saveSplashScreen(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(SPLASHSCREEN,
-			0);
+	SharedPreferences shared = context.getSharedPreferences(SPLASHSCREEN, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(SPLASHSCREEN, a);
 	editor.commit();
@@ -83,13 +82,13 @@ public static void saveSplashScreen(Context context, String a) {
  * Callers must compare against that text, and every getter below behaves the same way.
  */
 public static String getSplashScreen(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(SPLASHSCREEN, 0);
+	SharedPreferences prefs = context.getSharedPreferences(SPLASHSCREEN, Context.MODE_PRIVATE);
 	return prefs.getString(SPLASHSCREEN, "null");
 }
 
 public static void saveGameName(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(GAME_NAME, 0);
+	SharedPreferences shared = context.getSharedPreferences(GAME_NAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(GAME_NAME, a);
 	editor.commit();
@@ -100,7 +99,7 @@ public static void saveGameName(Context context, String a) {
  * getGameName and getSplashScreen have no matching delete method in this class.
  */
 public static String getGameName(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(GAME_NAME, 0);
+	SharedPreferences prefs = context.getSharedPreferences(GAME_NAME, Context.MODE_PRIVATE);
 	return prefs.getString(GAME_NAME, "null");
 }
 /**
@@ -108,7 +107,7 @@ public static String getGameName(Context context) {
  */
 public static void saveTeam1Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(TEAM1_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(TEAM1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(TEAM1_SCORE, a);
 	editor.commit();
@@ -116,7 +115,7 @@ public static void saveTeam1Score(Context context, String a) {
 }
 
 public static String getTeam1Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(TEAM1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(TEAM1_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(TEAM1_SCORE, "null");
 }
 /**
@@ -124,7 +123,7 @@ public static String getTeam1Score(Context context) {
  * The other delete methods work the same way.
  */
 public static void deleteTeam1Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(TEAM1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(TEAM1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -132,7 +131,7 @@ public static void deleteTeam1Score(Context context){
 
 public static void saveBasketBall1Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(BASKET1_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(BASKET1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(BASKET1_SCORE, a);
 	editor.commit();
@@ -140,11 +139,11 @@ public static void saveBasketBall1Score(Context context, String a) {
 }
 
 public static String getBasketBall1Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(BASKET1_SCORE, "null");
 }
 public static void deleteBasketBall1Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(BASKET1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -152,7 +151,7 @@ public static void deleteBasketBall1Score(Context context){
 
 public static void saveBasketBall2Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(BASKET2_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(BASKET2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(BASKET2_SCORE, a);
 	editor.commit();
@@ -160,11 +159,11 @@ public static void saveBasketBall2Score(Context context, String a) {
 }
 
 public static String getBasketBall2Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(BASKET2_SCORE, "null");
 }
 public static void deleteBasketBall2Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(BASKET2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -172,7 +171,7 @@ public static void deleteBasketBall2Score(Context context){
 
 public static void saveFootball1Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(FOOTBALL1_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(FOOTBALL1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(FOOTBALL1_SCORE, a);
 	editor.commit();
@@ -180,11 +179,11 @@ public static void saveFootball1Score(Context context, String a) {
 }
 
 public static String getFootball1Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(FOOTBALL1_SCORE, "null");
 }
 public static void deleteFootball1Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -192,7 +191,7 @@ public static void deleteFootball1Score(Context context){
 
 public static void saveFootball2Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(FOOTBALL2_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(FOOTBALL2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(FOOTBALL2_SCORE, a);
 	editor.commit();
@@ -200,11 +199,11 @@ public static void saveFootball2Score(Context context, String a) {
 }
 
 public static String getFootball2Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(FOOTBALL2_SCORE, "null");
 }
 public static void deleteFootball2Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(FOOTBALL2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -212,7 +211,7 @@ public static void deleteFootball2Score(Context context){
 
 public static void saveLacrosse1Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(LACROSSE1_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(LACROSSE1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(LACROSSE1_SCORE, a);
 	editor.commit();
@@ -220,11 +219,11 @@ public static void saveLacrosse1Score(Context context, String a) {
 }
 
 public static String getLacrosse1Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(LACROSSE1_SCORE, "null");
 }
 public static void deleteLacrosse1Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(LACROSSE1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -232,7 +231,7 @@ public static void deleteLacrosse1Score(Context context){
 
 public static void saveLacrosse2Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(LACROSSE2_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(LACROSSE2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(LACROSSE2_SCORE, a);
 	editor.commit();
@@ -240,11 +239,11 @@ public static void saveLacrosse2Score(Context context, String a) {
 }
 
 public static String getLacrosse2Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(LACROSSE2_SCORE, "null");
 }
 public static void deleteLacrosse2Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(LACROSSE2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -253,7 +252,7 @@ public static void deleteLacrosse2Score(Context context){
 
 public static void saveSoccer1Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(SOCCER1_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(SOCCER1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(SOCCER1_SCORE, a);
 	editor.commit();
@@ -261,11 +260,11 @@ public static void saveSoccer1Score(Context context, String a) {
 }
 
 public static String getSoccer1Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(SOCCER1_SCORE, "null");
 }
 public static void deleteSoccer1Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(SOCCER1_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -273,7 +272,7 @@ public static void deleteSoccer1Score(Context context){
 
 public static void saveSoccer2Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(SOCCER2_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(SOCCER2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(SOCCER2_SCORE, a);
 	editor.commit();
@@ -281,11 +280,11 @@ public static void saveSoccer2Score(Context context, String a) {
 }
 
 public static String getSoccer2Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(SOCCER2_SCORE, "null");
 }
 public static void deleteSoccer2Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(SOCCER2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -294,7 +293,7 @@ public static void deleteSoccer2Score(Context context){
 
 public static void saveTeam2Score(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(TEAM2_SCORE, 0);
+	SharedPreferences shared = context.getSharedPreferences(TEAM2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(TEAM2_SCORE, a);
 	editor.commit();
@@ -302,11 +301,11 @@ public static void saveTeam2Score(Context context, String a) {
 }
 
 public static String getTeam2Score(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, Context.MODE_PRIVATE);
 	return prefs.getString(TEAM2_SCORE, "null");
 }
 public static void deleteTeam2Score(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, 0);
+	SharedPreferences prefs = context.getSharedPreferences(TEAM2_SCORE, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -317,7 +316,7 @@ public static void deleteTeam2Score(Context context){
  */
 public static void savePlayByPlay(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(PLAY_BY_PLAY, 0);
+	SharedPreferences shared = context.getSharedPreferences(PLAY_BY_PLAY, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(PLAY_BY_PLAY, a);
 	editor.commit();
@@ -325,11 +324,11 @@ public static void savePlayByPlay(Context context, String a) {
 }
 
 public static String getPlayByPlay(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, 0);
+	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, Context.MODE_PRIVATE);
 	return prefs.getString(PLAY_BY_PLAY, "null");
 }
 public static void deletePlayByPlay(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, 0);
+	SharedPreferences prefs = context.getSharedPreferences(PLAY_BY_PLAY, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().clear();
 	editor.commit();
 	
@@ -337,7 +336,7 @@ public static void deletePlayByPlay(Context context){
 
 public static void saveEndOfGame(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(END_OF_GAME, 0);
+	SharedPreferences shared = context.getSharedPreferences(END_OF_GAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(END_OF_GAME, a);
 	editor.commit();
@@ -345,11 +344,11 @@ public static void saveEndOfGame(Context context, String a) {
 }
 
 public static String getEndOfGame(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
+	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, Context.MODE_PRIVATE);
 	return prefs.getString(END_OF_GAME, "null");
 }
 public static void deleteEndOfGame(Context context){
-	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
+	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = prefs.edit().remove(END_OF_GAME);
 	editor.commit();
 	
@@ -360,7 +359,7 @@ public static void deleteEndOfGame(Context context){
  */
 public static void saveSplashStatus(Context context, String a) {
 
-	SharedPreferences shared = context.getSharedPreferences(END_OF_GAME, 0);
+	SharedPreferences shared = context.getSharedPreferences(END_OF_GAME, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = shared.edit();
 	editor.putString(SPLASHSCREEN, a);
 	editor.commit();
@@ -368,7 +367,7 @@ public static void saveSplashStatus(Context context, String a) {
 }
 
 public static String getSplashStatus(Context context) {
-	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, 0);
+	SharedPreferences prefs = context.getSharedPreferences(END_OF_GAME, Context.MODE_PRIVATE);
 	return prefs.getString(SPLASHSCREEN, "null");
 }
 }
